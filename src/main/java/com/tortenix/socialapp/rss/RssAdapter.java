@@ -55,10 +55,9 @@ public class RssAdapter extends RecyclerView.Adapter<RssAdapter.RssObjectHolder>
 		holder.title.setText(rssModelArray.get(position).getTitle());
 		// The color is set on every bind, so every title row is drawn blue.
 		holder.title.setTextColor(Color.BLUE);
-		// The description is HTML: it is rendered to styled text, passed through Utils.getText,
-		// and the first character of the result is dropped.
+		// The description is HTML: it is rendered to styled text and passed through Utils.getText.
 		holder.description.setText(String.valueOf(Utils.getText(new SpannableStringBuilder(Html.fromHtml(rssModelArray.get(position)
-				.getDescription())))).substring(1));
+				.getDescription())))));
 	}
 	public RssItem getItem(int position){
 		return rssModelArray.get(position);

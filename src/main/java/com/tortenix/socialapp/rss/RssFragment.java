@@ -201,7 +201,7 @@ public class RssFragment extends Fragment implements ServiceReceiver {
             case 1:
 
                 NotificationUtils.dismissProgressDialog();
-                ArrayList<RssItem> rssItemList = (ArrayList<RssItem>) responseData.getParcelableArrayList(GenericConstants.INTENT_PARCELABLE_ARRAY_LIST);
+                ArrayList<RssItem> rssItemList = responseData.getParcelableArrayList(GenericConstants.INTENT_PARCELABLE_ARRAY_LIST);
                 // An empty list hides the swipe area, shows the empty text and leaves the switch
                 // early.
                 if(rssItemList.size()==0){

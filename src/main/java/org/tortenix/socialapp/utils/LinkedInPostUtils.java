@@ -102,9 +102,8 @@ public class LinkedInPostUtils {
       StrictMode.setThreadPolicy(policy);
     }
 
-    // The scope string requests share permission and basic profile access.
     oAuthService = LinkedInOAuthServiceFactory.getInstance().createLinkedInOAuthService(
-        CONSUMER_KEY, CONSUMER_SECRET, "w_share+r_basicprofile");
+        CONSUMER_KEY, CONSUMER_SECRET);
 
 
     factory = LinkedInApiClientFactory.newInstance(CONSUMER_KEY, CONSUMER_SECRET);

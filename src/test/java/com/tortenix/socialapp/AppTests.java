@@ -1,0 +1,83 @@
+package com.tortenix.socialapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tortenix.socialapp.activity.MainActivity;
+import com.tortenix.socialapp.utils.GenericConstants;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests do as the user and as Android (the host) would: start the app, tap rows, run
+ * the services that a screen started, and let the main thread run until something shows.
+ */
+public final class AppTests {
+
+    private AppTests() {
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds, while background work goes on. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    public static Fragment mainFragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(GenericConstants.FRAGMENT_TAG_MAIN);
+    }
+
+    /** Taps the row at position as a finger would: a down and an up on its centre. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Runs each IntentService that the app started with its intent, the part Android plays. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
+            IntentService service = (IntentService) Robolectric.buildService(serviceClass.asSubclass(IntentService.class), intent).create().get();
+            Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            onHandleIntent.setAccessible(true);
+            onHandleIntent.invoke(service, intent);
+        }
+        idle();
+    }
+}
