@@ -6,6 +6,7 @@
 import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.math.BigInteger;
 import java.net.*;
 import java.nio.file.*;
 import java.security.*;
@@ -15,77 +16,75 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.*;
 import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Document;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer implements HttpHandler {
-  static final long START = System.currentTimeMillis(), HOUR = 3600000, TWEPOCH = 1288834974657L;
-  static final String JSON = "application/json; charset=utf-8", XML = "text/xml; charset=utf-8",
-      TEXT = "text/plain; charset=utf-8", FORM = "application/x-www-form-urlencoded";
+  static final long START = System.currentTimeMillis(), HOUR = 3600000;
+  static final String JSON = "application/json; charset=utf-8", XML = "text/xml; charset=utf-8", TEXT = "text/plain; charset=utf-8",
+      FORM = "application/x-www-form-urlencoded", XMLDECL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
   final Path data;
   final SecureRandom rnd = new SecureRandom();
-  final Map<String, int[]> images = new HashMap<>(); // host+path -> width, height
+  final Map<String, int[]> images = new HashMap<>(); // host + path -> width, height
   final List<J> photos = new ArrayList<>();
-  final List<Set<String>> photoTags = new ArrayList<>();
+  final List<List<String>> photoTags = new ArrayList<>();
   final Map<String, List<J>> fbPhotos = new HashMap<>(), videos = new HashMap<>();
   final Map<String, List<String[]>> slides = new HashMap<>();
   final Map<String, String> slideKeys = new HashMap<>(), shortByUrl = new HashMap<>(), urlByShort = new HashMap<>();
   final List<TU> users = new ArrayList<>();
-  final List<St> statuses = new ArrayList<>(); // ascending id
-  final Map<String, String[]> reqTokens = new HashMap<>(); // token -> secret, callback, verifier
+  final List<St> statuses = new ArrayList<>(); // by ascending id
+  final Map<String, String[]> reqTokens = new HashMap<>(); // token -> callback, verifier
   final Map<String, TU> twAccess = new HashMap<>();
   final Set<String> liAccess = new HashSet<>();
   final List<String[]> shares = new ArrayList<>();
   long lastId;
 
-  /** JSON text that is written as is. */
-  record J(String s) { public String toString() { return s; } }
+  record J(String s) { public String toString() { return s; } } // JSON text
   record Res(int code, String type, byte[] body, String location) {}
   static class TU { long id, created; String sn, name, loc, desc; }
   static class St { long id, time, reply; TU u; String text; St rt; int favs, rts; Set<TU> favBy = new HashSet<>(), rtBy = new HashSet<>(); }
   static class R {
-    String method, host, path, body = "";
+    String host, path, body;
     Map<String, String> p = new HashMap<>();
     String p(String k) { return p.getOrDefault(k, ""); }
-    long n(String k, long d) { try { return Long.parseLong(p(k)); } catch (NumberFormatException e) { return d; } }
+    int n(String k, int d) { try { return Integer.parseInt(p(k)); } catch (NumberFormatException e) { return d; } }
   }
 
   StubServer(Path data) throws IOException {
     this.data = data;
-    int i = 0;
     for (List<String[]> g : groups("flickr.txt").values())
       for (String[] r : g.subList(1, g.size())) {
-        long id = 48000000000L - 7919L * i++;
-        String sec = sha1(r[1]).substring(0, 10), srv = "" + (7000 + id % 900);
-        for (String s : new String[] {"_m", "", "_b"}) img("https://farm1.staticflickr.com/" + srv + "/" + id + "_" + sec + s + ".jpg", s.isEmpty() ? 500 : s.equals("_m") ? 240 : 1024, 0);
+        long id = 48000000000L - 7919L * photos.size();
+        String sec = sha1(r[1]).substring(0, 10), srv = "" + (7000 + id % 900), u = "https://farm1.staticflickr.com/" + srv + "/" + id + "_" + sec;
+        img(u + "_m.jpg", 240, 180);
+        img(u + ".jpg", 500, 375);
+        img(u + "_b.jpg", 1024, 768);
         photos.add(obj("id", "" + id, "owner", g.get(0)[0], "secret", sec, "server", srv, "farm", 1, "title", r[1], "ispublic", 1));
-        photoTags.add(new HashSet<>(Arrays.asList(r[0].toLowerCase().split(","))));
+        photoTags.add(Arrays.asList(r[0].toLowerCase().split(",")));
       }
     for (List<String[]> g : groups("facebook.txt").values()) {
       List<J> l = new ArrayList<>();
+      fbPhotos.put(g.get(0)[0], l);
       for (String[] r : g.subList(1, g.size())) {
-        long id = 10156000000000000L + (Math.abs(g.get(0)[0].hashCode()) % 1000) * 1000000000L - 104729L * l.size();
+        long id = 10156000000000000L + g.get(0)[0].hashCode() % 1000 * 1000000000L - 104729L * l.size();
         l.add(obj("id", "" + id, "name", r[0], "created_time", date("yyyy-MM-dd'T'HH:mm:ssZ", START - 26 * HOUR * (l.size() + 1)),
             "picture", img("https://scontent.fbcdn.net/v/t1.0-0/p130x130/" + id + "_n.jpg", 130, 98),
             "source", img("https://scontent.fbcdn.net/v/t1.0-9/" + id + "_n.jpg", 720, 540)));
       }
-      fbPhotos.put(g.get(0)[0], l);
     }
     for (List<String[]> g : groups("youtube.txt").values()) {
       List<J> l = new ArrayList<>();
       String ch = g.get(0)[0];
+      videos.put(ch, l);
       for (String[] r : g.subList(1, g.size())) {
         String v = Base64.getUrlEncoder().encodeToString(sha1(ch + r[0]).getBytes()).substring(0, 11), u = "https://i.ytimg.com/vi/" + v + "/";
-        l.add(obj("kind", "youtube#searchResult", "id", obj("kind", "youtube#video", "videoId", v),
-            "snippet", obj("publishedAt", date("yyyy-MM-dd'T'HH:mm:ss.000'Z'", START - 49 * HOUR * (l.size() + 1)), "channelId", ch,
-                "title", r[0], "description", r[1], "thumbnails", obj("default", obj("url", img(u + "default.jpg", 120, 90)),
-                    "high", obj("url", img(u + "hqdefault.jpg", 480, 360))))));
+        l.add(obj("kind", "youtube#searchResult", "id", obj("kind", "youtube#video", "videoId", v), "snippet", obj("publishedAt",
+            date("yyyy-MM-dd'T'HH:mm:ss.000'Z'", START - 49 * HOUR * (l.size() + 1)), "channelId", ch, "title", r[0], "description", r[1],
+            "thumbnails", obj("default", obj("url", img(u + "default.jpg", 120, 90)), "high", obj("url", img(u + "hqdefault.jpg", 480, 360))))));
       }
-      videos.put(ch, l);
     }
     for (List<String[]> g : groups("slideshare.txt").values())
       for (String[] r : g.subList(1, g.size()))
-        if (g.get(0)[0].isEmpty()) slideKeys.put(r[1], r[2]);
+        if (g.get(0)[0].isEmpty()) slideKeys.put(r[1], r[2]); // key|api key|shared secret
         else {
           slides.computeIfAbsent(g.get(0)[0], k -> new ArrayList<>()).add(r);
           img("//cdn.slidesharecdn.com/ss_thumbnails/" + r[1] + "-thumbnail.jpg", 170, 128);
@@ -96,8 +95,8 @@ public class StubServer implements HttpHandler {
       u.sn = h[0]; u.id = Long.parseLong(h[1]); u.name = h[2]; u.loc = h[3]; u.desc = h[4];
       u.created = START - 24 * HOUR * (700 + u.id % 900);
       users.add(u);
-      img(avatar(u, "https"), 48, 0);
-      for (int j = 1; j < g.size(); j++) {
+      img(avatar(u, "https"), 48, 48);
+      for (int j = 1; j < g.size(); j++) { // oldest first, 3 hours apart
         St s = status(u, g.get(j)[0], START - 3 * HOUR * (g.size() - j) - users.size() * 2820000L);
         s.favs = (s.text.length() * 7 + j) % 40;
         s.rts = s.text.length() * 3 % 15;
@@ -106,24 +105,22 @@ public class StubServer implements HttpHandler {
     statuses.sort(Comparator.comparingLong(s -> s.id));
   }
 
-  /** Seed file lines by "@key" line; each list starts with that line's fields (key without @). */
+  /** Seed file lines grouped under their "@key|..." line, which comes first in each list (key without @). */
   Map<String, List<String[]>> groups(String file) throws IOException {
     Map<String, List<String[]>> m = new LinkedHashMap<>();
     List<String[]> cur = null;
     for (String l : Files.readAllLines(data.resolve(file), UTF_8)) {
       if (l.isBlank() || l.startsWith("#")) continue;
       String[] c = l.split("\\|", -1);
-      if (l.startsWith("@")) {
-        c[0] = c[0].substring(1);
-        m.put(c[0], cur = new ArrayList<>());
-      } else if (cur == null) m.put("", cur = new ArrayList<>(List.<String[]>of(new String[] {""})));
+      if (l.startsWith("@")) m.put(c[0] = c[0].substring(1), cur = new ArrayList<>());
+      else if (cur == null) m.put("", cur = new ArrayList<>(List.<String[]>of(new String[] {""})));
       cur.add(c);
     }
     return m;
   }
 
   String img(String url, int w, int h) {
-    images.put(url.replaceFirst("^(https?:)?//", ""), new int[] {w, h > 0 ? h : w});
+    images.put(url.replaceFirst("^(https?:)?//", ""), new int[] {w, h});
     return url;
   }
 
@@ -132,25 +129,21 @@ public class StubServer implements HttpHandler {
   public synchronized void handle(HttpExchange ex) throws IOException {
     R r = new R();
     Res res;
+    Headers in = ex.getRequestHeaders();
     try {
-      r.method = ex.getRequestMethod();
-      r.host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
+      r.host = String.valueOf(in.getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
       r.path = ex.getRequestURI().getPath();
       r.body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-      form(r.p, ex.getRequestURI().getRawQuery());
-      if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains(FORM)) form(r.p, r.body);
-      String auth = ex.getRequestHeaders().getFirst("Authorization");
-      if (auth != null && auth.startsWith("OAuth "))
-        for (String kv : auth.substring(6).split(",")) {
-          String[] a = kv.trim().split("=", 2);
-          if (a.length == 2) r.p.put(a[0], URLDecoder.decode(a[1].replace("\"", ""), UTF_8));
-        }
+      form(r.p, ex.getRequestURI().getRawQuery(), "&");
+      if (String.valueOf(in.getFirst("Content-Type")).contains(FORM)) form(r.p, r.body, "&");
+      String auth = in.getFirst("Authorization"); // OAuth k="v", ...
+      if (auth != null && auth.startsWith("OAuth ")) form(r.p, auth.substring(6).replaceAll("[\"\\s]", ""), ",");
       res = route(r);
     } catch (Exception e) {
       e.printStackTrace();
-      res = res(500, TEXT, "Internal error: " + e);
+      res = res(500, TEXT, "" + e);
     }
-    System.err.println(r.method + " " + r.host + ex.getRequestURI() + " -> " + res.code);
+    System.err.println(ex.getRequestMethod() + " " + r.host + ex.getRequestURI() + " -> " + res.code);
     ex.getResponseHeaders().set("Content-Type", res.type);
     if (res.location != null) ex.getResponseHeaders().set("Location", res.location);
     ex.sendResponseHeaders(res.code, res.body.length == 0 ? -1 : res.body.length);
@@ -158,27 +151,29 @@ public class StubServer implements HttpHandler {
     ex.close();
   }
 
-  static void form(Map<String, String> m, String s) {
+  static void form(Map<String, String> m, String s, String sep) {
     if (s != null)
-      for (String kv : s.split("&")) {
+      for (String kv : s.split(sep)) {
         String[] a = kv.split("=", 2);
         if (!a[0].isEmpty()) m.put(URLDecoder.decode(a[0], UTF_8), a.length > 1 ? URLDecoder.decode(a[1], UTF_8) : "");
       }
   }
 
   Res route(R r) throws Exception {
+    switch (r.host + r.path) {
+      case "api.flickr.com/services/rest/": return flickr(r);
+      case "www.googleapis.com/youtube/v3/search": return youtube(r);
+      case "www.slideshare.net/api/2/get_slideshows_by_user": return slideshare(r);
+    }
     switch (r.host) {
-      case "api.flickr.com": if (r.path.matches("/services/rest/?")) return flickr(r); break;
       case "graph.facebook.com": return facebook(r);
-      case "www.googleapis.com": if (r.path.equals("/youtube/v3/search")) return youtube(r); break;
-      case "www.slideshare.net": if (r.path.equals("/api/2/get_slideshows_by_user")) return slideshare(r); break;
       case "tinyurl.com": return tinyurl(r);
       case "api.twitter.com": return twitter(r);
       case "api.linkedin.com": case "www.linkedin.com": return linkedin(r);
     }
     int[] wh = images.get(r.host + r.path);
     if (wh != null) return new Res(200, "image/jpeg", image(r.host + r.path, wh[0], wh[1]), null);
-    if (r.host.matches("[a-z0-9-]+(\\.[a-z0-9-]+)+")) { // static files under data/<host>/
+    if (r.host.matches("[a-z0-9-]+(\\.[a-z0-9-]+)+")) { // files under data/<host>/
       Path base = data.resolve(r.host), f = base.resolve(r.path.substring(1)).normalize();
       if (Files.isDirectory(f)) f = f.resolve("index.html");
       String n = f.toString();
@@ -191,156 +186,127 @@ public class StubServer implements HttpHandler {
 
   static Res notFound(R r) { return res(404, TEXT, "Not found: " + r.host + r.path); }
 
-  // Flickr REST: flickr.photos.search by tags (any of them), from offset (or page), per_page at most
+  // Flickr flickr.photos.search (format=json&nojsoncallback=1): photos with any of the tags, from offset (or page)
   Res flickr(R r) {
-    String m = r.p("method"), out; // format=json&nojsoncallback=1 assumed
-    Set<String> tags = new HashSet<>();
-    for (String t : r.p("tags").toLowerCase().split(",")) if (!t.isBlank()) tags.add(t.trim());
-    if (r.p("api_key").isEmpty()) out = flickrFail(100, "Invalid API Key (Key has invalid format)");
-    else if (!m.equals("flickr.photos.search")) out = flickrFail(112, "Method \"" + m + "\" not found");
-    else {
-      List<J> hits = new ArrayList<>();
-      for (int i = 0; i < photos.size(); i++) if (!Collections.disjoint(tags, photoTags.get(i))) hits.add(photos.get(i));
-      int per = (int) Math.min(500, Math.max(1, r.n("per_page", 100))), off = (int) r.n("offset", (r.n("page", 1) - 1) * per);
-      out = obj("photos", obj("page", off / per + 1, "pages", (hits.size() + per - 1) / per, "perpage", per,
-          "total", "" + hits.size(), "photo", arr(sub(hits, off, per))), "stat", "ok").s;
-    }
-    return res(200, JSON, out);
+    List<J> hits = new ArrayList<>();
+    List<String> tags = Arrays.asList(r.p("tags").toLowerCase().split(","));
+    for (int i = 0; i < photos.size(); i++) if (!Collections.disjoint(tags, photoTags.get(i))) hits.add(photos.get(i));
+    int per = Math.min(500, Math.max(1, r.n("per_page", 100))), off = r.n("offset", (r.n("page", 1) - 1) * per);
+    if (r.p("api_key").isEmpty() || !r.p("method").equals("flickr.photos.search"))
+      return res(200, JSON, obj("stat", "fail", "code", 112, "message", "Unknown method or no api_key").s);
+    return res(200, JSON, obj("photos", obj("page", off / per + 1, "pages", (hits.size() + per - 1) / per, "perpage", per,
+        "total", "" + hits.size(), "photo", arr(sub(hits, off, per))), "stat", "ok").s);
   }
-
-  static String flickrFail(int code, String msg) { return obj("stat", "fail", "code", code, "message", msg).s; }
 
   // Graph API: /<page>/photos/uploaded?offset&limit&access_token
   Res facebook(R r) {
-    String[] s = r.path.split("/");
-    if (s.length != 4 || !s[2].equals("photos") || !s[3].equals("uploaded")) return res(404, JSON, fbError(2500, "Unknown path components: " + r.path));
-    if (r.p("access_token").isEmpty()) return res(400, JSON, fbError(104, "An access token is required to request this resource."));
-    List<J> l = fbPhotos.get(s[1]);
-    if (l == null) return res(404, JSON, fbError(803, "(#803) Some of the aliases you requested do not exist: " + s[1]));
-    int off = (int) Math.max(0, r.n("offset", 0)), lim = (int) Math.min(100, Math.max(1, r.n("limit", 25)));
-    return res(200, JSON, obj("data", arr(sub(l, off, lim))).s);
+    List<J> l = r.path.matches("/[^/]+/photos/uploaded") ? fbPhotos.get(r.path.split("/")[1]) : null;
+    if (l == null || r.p("access_token").isEmpty())
+      return res(404, JSON, obj("error", obj("message", "(#803) Unknown page or no access token", "type", "OAuthException", "code", 803)).s);
+    return res(200, JSON, obj("data", arr(sub(l, r.n("offset", 0), Math.min(100, r.n("limit", 25))))).s);
   }
 
-  static String fbError(int code, String msg) { return obj("error", obj("message", msg, "type", "OAuthException", "code", code)).s; }
-
-  // YouTube Data v3 search: channelId, maxResults, pageToken
+  // YouTube Data v3 search: channelId, maxResults, pageToken (an offset in base64)
   Res youtube(R r) {
-    if (r.p("key").isEmpty()) return res(403, JSON, ytError(403, "The request is missing a valid API key."));
     List<J> l = videos.get(r.p("channelId"));
-    if (l == null) return res(404, JSON, ytError(404, "The channel " + r.p("channelId") + " was not found."));
-    int max = (int) Math.min(50, Math.max(1, r.n("maxResults", 5))), off = 0;
-    if (!r.p("pageToken").isEmpty())
-      try {
-        off = Integer.parseInt(new String(Base64.getUrlDecoder().decode(r.p("pageToken")), UTF_8).substring(1));
-      } catch (RuntimeException e) {
-        return res(400, JSON, ytError(400, "Invalid value '" + r.p("pageToken") + "'. Value must be a valid page token."));
-      }
-    return res(200, JSON, obj("kind", "youtube#searchListResponse",
-        "nextPageToken", off + max < l.size() ? pageToken(off + max) : null, "pageInfo", obj("totalResults", l.size(), "resultsPerPage", max), "items", arr(sub(l, off, max))).s);
+    int max = Math.min(50, Math.max(1, r.n("maxResults", 5))), off = 0;
+    try {
+      if (!r.p("pageToken").isEmpty()) off = Integer.parseInt(new String(Base64.getUrlDecoder().decode(r.p("pageToken")), UTF_8).substring(1));
+    } catch (RuntimeException e) {
+      l = null;
+    }
+    if (l == null || r.p("key").isEmpty())
+      return res(404, JSON, obj("error", obj("code", 404, "message", "Channel, page token or key not found.")).s);
+    String next = off + max < l.size() ? Base64.getUrlEncoder().withoutPadding().encodeToString(("C" + (off + max)).getBytes(UTF_8)) : null;
+    return res(200, JSON, obj("kind", "youtube#searchListResponse", "nextPageToken", next,
+        "pageInfo", obj("totalResults", l.size(), "resultsPerPage", max), "items", arr(sub(l, off, max))).s);
   }
 
-  static String pageToken(int off) { return Base64.getUrlEncoder().withoutPadding().encodeToString(("C" + off).getBytes(UTF_8)); }
-
-  static String ytError(int code, String msg) { return obj("error", obj("code", code, "message", msg)).s; }
-
-  // SlideShare API 2: get_slideshows_by_user, hash = SHA-1 of shared secret + ts
+  // SlideShare API 2 get_slideshows_by_user; hash = SHA-1 of shared secret + ts
   Res slideshare(R r) {
     String secret = slideKeys.get(r.p("api_key")), u = r.p("username_for");
-    if (secret == null || !sha1(secret + r.p("ts")).equalsIgnoreCase(r.p("hash"))) return res(200, XML, ssError(1, "Failed API validation"));
     List<String[]> l = slides.get(u);
-    if (l == null) return res(200, XML, ssError(7, "User Not Found"));
-    StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<User><Name>" + esc(u) + "</Name><Count>" + l.size() + "</Count>");
-    for (String[] s : l)
+    if (secret == null || !sha1(secret + r.p("ts")).equalsIgnoreCase(r.p("hash")) || l == null)
+      return res(200, XML, XMLDECL + "<SlideShareServiceError><Message ID=\"" + (l == null ? "7\">User Not Found" : "1\">Failed API validation")
+          + "</Message></SlideShareServiceError>\n");
+    StringBuilder b = new StringBuilder(XMLDECL + "<User><Name>" + esc(u) + "</Name><Count>" + l.size() + "</Count>");
+    for (String[] s : l) // id|slug|title|description
       b.append(String.format("\n<Slideshow><ID>%s</ID><Title>%s</Title><Description>%s</Description><URL>https://www.slideshare.net/%s/%s</URL>"
           + "<ThumbnailURL>//cdn.slidesharecdn.com/ss_thumbnails/%5$s-thumbnail.jpg</ThumbnailURL>"
           + "<SlideshowEmbedUrl>https://www.slideshare.net/slideshow/embed_code/%1$s</SlideshowEmbedUrl></Slideshow>", s[0], esc(s[2]), esc(s[3]), u, s[1]));
     return res(200, XML, b.append("\n</User>\n").toString());
   }
 
-  static String ssError(int id, String msg) {
-    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SlideShareServiceError><Message ID=\"" + id + "\">" + msg + "</Message></SlideShareServiceError>\n";
-  }
-
-  // TinyURL: api-create.php?url=U gives http://tinyurl.com/<code>; /<code> redirects to U
+  // TinyURL: api-create.php?url=U gives http://tinyurl.com/<code>, the same for the same U; /<code> redirects to U
   Res tinyurl(R r) {
-    if (r.path.equals("/api-create.php")) {
-      String u = r.p("url");
-      if (u.isEmpty()) return res(400, TEXT, "Error");
-      String c = shortByUrl.get(u);
-      if (c == null) {
-        do c = Long.toString((rnd.nextLong() & Long.MAX_VALUE) % 2821109907456L, 36); while (urlByShort.containsKey(c));
-        shortByUrl.put(u, c);
-        urlByShort.put(c, u);
-        System.out.println("short link http://tinyurl.com/" + c + " -> " + u);
-      }
-      return res(200, TEXT, "http://tinyurl.com/" + c);
+    String u = r.p("url"), c = shortByUrl.get(u);
+    if (!r.path.equals("/api-create.php")) return (u = urlByShort.get(r.path.substring(1))) == null ? notFound(r) : new Res(301, TEXT, new byte[0], u);
+    if (u.isEmpty()) return res(400, TEXT, "Error");
+    if (c == null) {
+      do c = Long.toString((rnd.nextLong() & Long.MAX_VALUE) % 2821109907456L, 36); while (urlByShort.containsKey(c));
+      shortByUrl.put(u, c);
+      urlByShort.put(c, u);
+      System.out.println("short link http://tinyurl.com/" + c + " -> " + u);
     }
-    String u = urlByShort.get(r.path.substring(1));
-    return u == null ? notFound(r) : new Res(301, TEXT, new byte[0], u);
+    return res(200, TEXT, "http://tinyurl.com/" + c);
   }
 
-  // OAuth 1.0a: request token (keeps the callback), consent at once, access token
+  // OAuth 1.0a for Twitter and LinkedIn: request token (keeps the callback), consent at once, access token
   Res requestToken(R r, String extra) {
-    String t = token(), s = token();
-    reqTokens.put(t, new String[] {s, r.p("oauth_callback"), null});
-    return res(200, FORM, "oauth_token=" + t + "&oauth_token_secret=" + s + "&oauth_callback_confirmed=true" + extra);
+    String t = token();
+    reqTokens.put(t, new String[] {r.p("oauth_callback"), null});
+    return res(200, FORM, "oauth_token=" + t + "&oauth_token_secret=" + token() + "&oauth_callback_confirmed=true" + extra);
   }
 
   Res authorize(R r, String verifier) {
-    String t = r.p("oauth_token");
+    String t = r.p("oauth_token"), cb;
     String[] q = reqTokens.get(t);
-    if (q == null) return res(401, TEXT, "Invalid request token: " + t);
-    q[2] = verifier;
-    if (q[1].isEmpty() || q[1].equals("oob")) return res(200, TEXT, "PIN: " + verifier);
-    return new Res(302, TEXT, new byte[0], q[1] + (q[1].contains("?") ? "&" : "?") + "oauth_token=" + t + "&oauth_verifier=" + verifier);
+    if (q == null) return res(401, TEXT, "Invalid request token");
+    cb = q[0];
+    q[1] = verifier;
+    if (cb.isEmpty() || cb.equals("oob")) return res(200, TEXT, "PIN: " + verifier);
+    return new Res(302, TEXT, new byte[0], cb + (cb.contains("?") ? "&" : "?") + "oauth_token=" + t + "&oauth_verifier=" + verifier);
   }
 
   boolean accessOk(R r) {
     String[] q = reqTokens.get(r.p("oauth_token"));
-    return q != null && q[2] != null && q[2].equals(r.p("oauth_verifier")) && reqTokens.remove(r.p("oauth_token")) != null;
+    return q != null && r.p("oauth_verifier").equals(q[1]) && reqTokens.remove(r.p("oauth_token")) != null;
   }
 
+  // Twitter API 1.1 as twitter4j calls it; the first user in twitter.txt is the one who signs in
   Res twitter(R r) {
     String p = r.path;
     if (p.equals("/oauth/request_token")) return requestToken(r, "");
     if (p.equals("/oauth/authorize") || p.equals("/oauth/authenticate")) return authorize(r, token());
     if (p.equals("/oauth/access_token")) {
-      if (!accessOk(r)) return res(401, TEXT, "Invalid request token or verifier.");
+      if (!accessOk(r)) return res(401, TEXT, "Invalid request token or verifier");
       TU me = users.get(0);
       String t = me.id + "-" + token();
       twAccess.put(t, me);
       return res(200, FORM, "oauth_token=" + t + "&oauth_token_secret=" + token() + "&user_id=" + me.id + "&screen_name=" + me.sn);
     }
-    if (!p.startsWith("/1.1/")) return notFound(r);
     TU me = twAccess.get(r.p("oauth_token"));
     if (me == null) return res(401, JSON, twError(89, "Invalid or expired token."));
-    p = p.substring(5);
-    if (p.equals("statuses/user_timeline.json")) {
-      TU u = null;
-      for (TU x : users) if (x.sn.equalsIgnoreCase(r.p("screen_name")) || ("" + x.id).equals(r.p("user_id"))) u = x;
-      if (u == null) return res(404, JSON, twError(34, "Sorry, that page does not exist."));
-      int count = (int) Math.min(200, Math.max(1, r.n("count", 20))), page = (int) Math.max(1, r.n("page", 1));
-      long since = r.n("since_id", 0), max = r.n("max_id", Long.MAX_VALUE);
+    if (p.equals("/1.1/statuses/user_timeline.json")) {
       List<J> l = new ArrayList<>();
-      for (int i = statuses.size() - 1; i >= 0; i--) {
-        St s = statuses.get(i);
-        if (s.u == u && s.id > since && s.id <= max) l.add(status(s, me));
-      }
-      return res(200, JSON, arr(sub(l, (page - 1) * count, count)).s);
+      for (int i = statuses.size() - 1; i >= 0; i--) // newest first
+        if (statuses.get(i).u.sn.equalsIgnoreCase(r.p("screen_name"))) l.add(status(statuses.get(i), me));
+      if (l.isEmpty()) return res(404, JSON, twError(34, "Sorry, that page does not exist."));
+      int count = Math.min(200, Math.max(1, r.n("count", 20)));
+      return res(200, JSON, arr(sub(l, (r.n("page", 1) - 1) * count, count)).s);
     }
-    if (p.equals("statuses/update.json")) {
+    if (p.equals("/1.1/statuses/update.json")) {
       String t = r.p("status");
-      if (t.isBlank() || t.codePointCount(0, t.length()) > 280) return res(403, JSON, twError(186, "Tweet needs to be a bit shorter."));
       St s = status(me, t, System.currentTimeMillis());
-      s.reply = r.n("in_reply_to_status_id", 0);
+      s.reply = Long.parseLong("0" + r.p("in_reply_to_status_id"));
       System.out.println("status " + s.id + " @" + me.sn + (s.reply > 0 ? " in reply to " + s.reply : "") + ": " + t);
       return res(200, JSON, status(s, me).s);
     }
-    St o = find(p.startsWith("statuses/retweet/") ? p.replaceAll("\\D", "") : r.p("id"));
-    if (o != null && o.rt != null) o = o.rt;
-    if (!p.matches("statuses/retweet/\\d+\\.json|favorites/(create|destroy)\\.json")) return res(404, JSON, twError(34, "Sorry, that page does not exist."));
+    if (!p.matches("/1.1/(statuses/retweet/\\d+|favorites/create|favorites/destroy)\\.json")) return notFound(r);
+    St o = find(p.contains("retweet") ? p.replaceAll("\\D", "").substring(2) : r.p("id"));
     if (o == null) return res(404, JSON, twError(144, "No status found with that ID."));
-    if (p.startsWith("statuses/retweet/")) {
+    if (o.rt != null) o = o.rt;
+    if (p.contains("retweet")) {
       St s = status(me, "RT @" + o.u.sn + ": " + o.text, System.currentTimeMillis());
       s.rt = o;
       o.rtBy.add(me);
@@ -355,7 +321,8 @@ public class StubServer implements HttpHandler {
   St status(TU u, String text, long time) {
     St s = new St();
     s.u = u; s.text = text; s.time = time;
-    s.id = Math.max((time - TWEPOCH) << 22 | statuses.size(), time < START ? 0 : lastId + 1); // seeded ones follow their time
+    // snowflake-like ids from the time; new ones always above all earlier ones
+    s.id = Math.max((time - 1288834974657L) << 22 | statuses.size(), time < START ? 0 : lastId + 1);
     lastId = Math.max(lastId, s.id);
     statuses.add(s);
     return s;
@@ -366,59 +333,46 @@ public class StubServer implements HttpHandler {
     return null;
   }
 
-  J status(St s, TU viewer) {
-    St o = s.rt != null ? s.rt : s, to = s.reply > 0 ? find("" + s.reply) : null;
+  J status(St s, TU viewer) { // in the form twitter4j's StatusJSONImpl reads
+    St o = s.rt != null ? s.rt : s;
     return obj("created_at", twDate(s.time), "id", s.id, "id_str", "" + s.id, "text", s.text,
-        "in_reply_to_status_id", s.reply > 0 ? s.reply : null, "in_reply_to_status_id_str", s.reply > 0 ? "" + s.reply : null,
-        "in_reply_to_user_id", to == null ? null : to.u.id, "in_reply_to_screen_name", to == null ? null : to.u.sn,
-        "user", user(s.u), "retweeted_status", s.rt == null ? null : status(s.rt, viewer),
-        "retweet_count", o.rts + o.rtBy.size(), "favorite_count", o.favs + o.favBy.size(),
-        "favorited", o.favBy.contains(viewer), "retweeted", o.rtBy.contains(viewer));
-  }
-
-  J user(TU u) {
-    return obj("id", u.id, "id_str", "" + u.id, "name", u.name, "screen_name", u.sn, "location", u.loc, "description", u.desc,
-        "created_at", twDate(u.created), "profile_image_url", avatar(u, "http"), "profile_image_url_https", avatar(u, "https"));
+        "in_reply_to_status_id", s.reply > 0 ? s.reply : null, "user", obj("id", s.u.id, "id_str", "" + s.u.id, "name", s.u.name,
+            "screen_name", s.u.sn, "location", s.u.loc, "description", s.u.desc, "created_at", twDate(s.u.created),
+            "profile_image_url", avatar(s.u, "http"), "profile_image_url_https", avatar(s.u, "https")),
+        "retweeted_status", s.rt == null ? null : status(s.rt, viewer), "retweet_count", o.rts + o.rtBy.size(),
+        "favorite_count", o.favs + o.favBy.size(), "favorited", o.favBy.contains(viewer), "retweeted", o.rtBy.contains(viewer));
   }
 
   static String twDate(long t) { return date("EEE MMM dd HH:mm:ss Z yyyy", t); }
 
   static String twError(int code, String msg) { return obj("errors", arr(List.of(obj("code", code, "message", msg)))).s; }
 
-  // LinkedIn (linkedin-j defaults): OAuth at /uas/oauth/*, shares posted to /v1/people/~/shares -> 201
+  // LinkedIn as linkedin-j calls it: OAuth at /uas/oauth/*, POST /v1/people/~/shares answered 201 (401 with <error> if not signed in)
   Res linkedin(R r) throws Exception {
     switch (r.path) {
-      case "/uas/oauth/requestToken":
-        return requestToken(r, "&xoauth_request_auth_url=https%3A%2F%2Fwww.linkedin.com%2Fuas%2Foauth%2Fauthorize&oauth_expires_in=599");
-      case "/uas/oauth/authorize": case "/uas/oauth/authenticate":
-        return authorize(r, "" + (10000 + rnd.nextInt(90000)));
+      case "/uas/oauth/requestToken": return requestToken(r, "");
+      case "/uas/oauth/authorize": case "/uas/oauth/authenticate": return authorize(r, "" + (10000 + rnd.nextInt(90000)));
       case "/uas/oauth/accessToken":
         if (!accessOk(r)) return res(401, TEXT, "oauth_problem=token_rejected");
         String t = UUID.randomUUID().toString();
         liAccess.add(t);
-        return res(200, FORM, "oauth_token=" + t + "&oauth_token_secret=" + token() + "&oauth_expires_in=5183999&oauth_authorization_expires_in=5183999");
+        return res(200, FORM, "oauth_token=" + t + "&oauth_token_secret=" + token());
       case "/v1/people/~/shares":
-        if (!liAccess.contains(r.p("oauth_token"))) return res(401, XML, liError(401, "[unauthorized]. The token used in the OAuth request is not valid."));
-        Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body.getBytes(UTF_8)));
-        String[] s = new String[7];
-        String[] names = {"comment", "title", "description", "submitted-url", "submitted-image-url", "code"};
-        for (int i = 0; i < names.length; i++) {
+        if (!liAccess.contains(r.p("oauth_token")))
+          return res(401, XML, XMLDECL + "<error><status>401</status><timestamp>" + System.currentTimeMillis()
+              + "</timestamp><error-code>0</error-code><message>[unauthorized]. The token used in the OAuth request is not valid.</message></error>\n");
+        org.w3c.dom.Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body.getBytes(UTF_8)));
+        String[] names = {"comment", "title", "description", "submitted-url", "submitted-image-url", "code"}, s = new String[6];
+        String line = "share " + (5800000000L + shares.size());
+        for (int i = 0; i < 6; i++) {
           org.w3c.dom.Node n = d.getElementsByTagName(names[i]).item(0);
-          s[i] = n == null ? "" : n.getTextContent();
+          line += " | " + names[i] + "=" + (s[i] = n == null ? "" : n.getTextContent());
         }
-        s[6] = "s" + (5800000000L + shares.size() * 7L + rnd.nextInt(7));
         shares.add(s);
-        System.out.println("share " + s[6] + " (" + s[5] + "): comment=" + s[0] + " | title=" + s[1] + " | description=" + s[2]
-            + " | url=" + s[3] + " | image=" + s[4]);
-        return res(201, XML, "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<update><update-key>UNIU-" + s[6]
-            + "</update-key><update-url>http://www.linkedin.com/updates?topic=" + s[6] + "</update-url></update>\n");
+        System.out.println(line);
+        return res(201, XML, XMLDECL + "<update><update-key>UNIU-" + (5800000000L + shares.size() - 1) + "</update-key></update>\n");
     }
     return notFound(r);
-  }
-
-  static String liError(int status, String msg) {
-    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<error><status>" + status + "</status><timestamp>" + System.currentTimeMillis()
-        + "</timestamp><error-code>0</error-code><message>" + esc(msg) + "</message></error>\n";
   }
 
   // helpers
@@ -429,8 +383,7 @@ public class StubServer implements HttpHandler {
 
   static Res res(int code, String type, String body) { return new Res(code, type, body.getBytes(UTF_8), null); }
 
-  /** A JSON object from name, value pairs; null values are left out. */
-  static J obj(Object... kv) {
+  static J obj(Object... kv) { // name, value pairs; null values are left out
     StringJoiner j = new StringJoiner(",", "{", "}");
     for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) j.add(q(kv[i]) + ":" + q(kv[i + 1]));
     return new J(j.toString());
@@ -445,10 +398,7 @@ public class StubServer implements HttpHandler {
   static String q(Object o) {
     if (!(o instanceof String)) return String.valueOf(o);
     StringBuilder b = new StringBuilder("\"");
-    for (char c : ((String) o).toCharArray())
-      if (c == '"' || c == '\\') b.append('\\').append(c);
-      else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-      else b.append(c);
+    for (char c : ((String) o).toCharArray()) b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
     return b.append('"').toString();
   }
 
@@ -468,14 +418,9 @@ public class StubServer implements HttpHandler {
     }
   }
 
-  String token() {
-    byte[] b = new byte[16];
-    rnd.nextBytes(b);
-    return HexFormat.of().formatHex(b);
-  }
+  String token() { return new BigInteger(128, rnd).toString(36); }
 
-  /** A JPEG with a gradient whose colours come from its path. */
-  static byte[] image(String key, int w, int h) throws IOException {
+  static byte[] image(String key, int w, int h) throws IOException { // a JPEG gradient in colours taken from the path
     BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
     int c = key.hashCode();
     for (int y = 0; y < h; y++)
@@ -485,6 +430,7 @@ public class StubServer implements HttpHandler {
     return out.toByteArray();
   }
 
+  // args: data directory, server key store (PKCS12, password changeit)
   public static void main(String[] a) throws Exception {
     StubServer s = new StubServer(Paths.get(a[0]));
     char[] pw = "changeit".toCharArray();
