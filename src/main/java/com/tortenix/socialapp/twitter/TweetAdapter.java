@@ -117,7 +117,7 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.MyViewHolder
      * fails. Locale.ENGLISH lets month names parse whatever the device locale is.
      */
     private String getDaysCount(String dateCreated) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy kk:mm:ss aa", Locale.ENGLISH);
+        final SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.ENGLISH);
         try {
             final Date orgDate = sdf.parse(dateCreated);
             final Calendar orgDateCal = Calendar.getInstance();

@@ -1,0 +1,246 @@
+package com.tortenix.socialapp.twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortenix.socialapp.AppTestRunner;
+import com.tortenix.socialapp.AppTests;
+import com.tortenix.socialapp.R;
+import com.tortenix.socialapp.activity.MainActivity;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.tortenix.socialapp.utils.twitter.Tweet;
+import org.tortenix.socialapp.utils.twitter.TwitterPostUtils;
+import org.tortenix.socialapp.utils.twitter.TwitterWorker;
+
+import twitter4j.Status;
+
+@RunWith(AppTestRunner.class)
+public class TwitterFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private RecyclerView list;
+
+    /** The login is kept in TwitterWorker's static fields; each test starts signed out. */
+    @Before
+    public void signOut() throws Exception {
+        for (String name : new String[] {"twitter", "requestToken", "accessToken"}) {
+            Field field = TwitterWorker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Starts the app, opens Twitter from the drawer and plays the browser for the login. */
+    private void openTwitterAndLogIn() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppTests.idle();
+        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), 7);
+        assertTrue(AppTests.mainFragment(activity) instanceof TwitterFragment);
+        playBrowser();
+        list = (RecyclerView) AppTests.mainFragment(activity).getView().findViewById(R.id.listView);
+        AppTests.idleUntil("the timeline", () -> list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Follows the URL the login opened, as the browser would, and hands its callback to the app. */
+    private void playBrowser() throws Exception {
+        Intent[] browser = new Intent[1];
+        AppTests.idleUntil("the login to open the browser", () -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        AppTests.idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private int icon(int position) {
+        return shadowOf(((ImageView) row(position).findViewById(R.id.btn_favourite)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int positionOf(Predicate<Tweet> wanted) {
+        TweetAdapter adapter = (TweetAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (wanted.test(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void waitForToast(String text) {
+        AppTests.idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Pulls the list down: SwipeRefreshLayout calls its listener when its spinner's animation ends,
+     * which runs only while the screen draws, so the listener is called here as that end would.
+     * Then the 3 seconds of the spinner pass.
+     */
+    private void pull() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppTests.mainFragment(activity).getView()
+                .findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The age as the spec gives it: whole hours up to a day, then calendar days (UTC). */
+    private static String age(String created) throws Exception {
+        Date date = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH).parse(created);
+        Duration gone = Duration.between(date.toInstant(), new Date().toInstant());
+        if (gone.compareTo(Duration.ofDays(1)) <= 0) {
+            return gone.toHours() + (gone.toHours() > 1 ? " hours ago" : " hour ago");
+        }
+        long days = ChronoUnit.DAYS.between(date.toInstant().atZone(ZoneId.of("UTC")).toLocalDate(), LocalDate.now(ZoneId.of("UTC")));
+        return days + (days > 1 ? " days ago" : " day ago");
+    }
+
+    @Test
+    public void loginThroughTheServerShowsTheTimelinesOfTheNamesInData() throws Exception {
+        openTwitterAndLogIn();
+
+        TweetAdapter adapter = (TweetAdapter) list.getAdapter();
+        assertEquals(40, adapter.getItemCount());
+        assertEquals("@tortenix", text(0, R.id.textViewScreenName));
+        assertEquals("Tortenix", text(0, R.id.textViewName));
+        assertEquals("Dark theme preview builds are ready for testers.", text(20, R.id.tweet_text));
+        assertEquals("@tortenixdev", text(20, R.id.textViewScreenName));
+        assertEquals("Tortenix Developers", text(20, R.id.textViewName));
+        for (int i = 0; i < 5; i++) {
+            Tweet tweet = adapter.getItem(20 + i);
+            assertEquals(age(tweet.getDateCreated()), text(20 + i, R.id.time));
+            assertEquals(tweet.isFavorited() ? R.drawable.favorite : R.drawable.un_favorite, icon(20 + i));
+        }
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteReachTheServerAndTheRefreshedRowShowsIt() throws Exception {
+        openTwitterAndLogIn();
+        TweetAdapter adapter = (TweetAdapter) list.getAdapter();
+        long id = adapter.getItem(21).getId();
+        Predicate<Tweet> status = t -> t.getId() == id;
+        boolean favourited = adapter.getItem(21).isFavorited();
+
+        for (boolean favourite : new boolean[] {!favourited, favourited}) {
+            row(positionOf(status)).findViewById(R.id.btn_favourite).performClick();
+            int expected = favourite ? R.drawable.favorite : R.drawable.un_favorite;
+            // The refresh that the broadcast starts reads the status back from the server.
+            AppTests.idleUntil("the refreshed row", () -> adapter.getItem(positionOf(status)).isFavorited() == favourite);
+            assertEquals(expected, icon(positionOf(status)));
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        openTwitterAndLogIn();
+
+        row(39);
+
+        TweetAdapter adapter = (TweetAdapter) list.getAdapter();
+        AppTests.idleUntil("the next page", () -> adapter.getItemCount() > 40);
+        assertEquals("Welcome to the Tortenix developers account.", adapter.getItem(adapter.getItemCount() - 1).getText());
+    }
+
+    @Test
+    public void replyAndRetweetReachTheServerAndAPullShowsThem() throws Exception {
+        openTwitterAndLogIn();
+        Tweet original = ((TweetAdapter) list.getAdapter()).getItem(20);
+
+        row(20).findViewById(R.id.btn_reply).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText reply = (EditText) dialog.findViewById(R.id.tweetEditText);
+        assertEquals("@tortenixdev ", reply.getText().toString());
+        String words = "thanks " + System.nanoTime();
+        reply.append(words);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Status tweeted successfully");
+        row(20).findViewById(R.id.btn_retweet).performClick();
+        waitForToast("Status re-tweeted successfully");
+
+        pull();
+
+        AppTests.idleUntil("the refreshed list", () -> positionOf(t -> t.getText().equals("@tortenixdev " + words)) >= 0);
+        int retweet = positionOf(t -> t.getText().equals("RT @tortenixdev: " + original.getText()));
+        assertTrue(retweet >= 0);
+        assertEquals("@tortenix", text(retweet, R.id.textViewScreenName));
+    }
+
+    @Test
+    public void replyTweetLogsInThroughTheCallbackAndPostsAReplyToThatStatus() throws Exception {
+        openTwitterAndLogIn();
+        long id = ((TweetAdapter) list.getAdapter()).getItem(20).getId();
+        signOut();
+        TwitterPostUtils poster = (TwitterPostUtils) activity.getTwitterPoster();
+        String words = "see you there " + System.nanoTime();
+
+        poster.replyTweet(id, "tortenixdev", words);
+        playBrowser();
+
+        waitForToast("Status reply sent successfully");
+        long inReplyTo = 0;
+        for (Status status : poster.getTwitter().getUserTimeline("tortenix")) {
+            if (status.getText().equals("@tortenixdev " + words)) {
+                inReplyTo = status.getInReplyToStatusId();
+            }
+        }
+        assertEquals(id, inReplyTo);
+    }
+
+    @Test
+    public void withoutNetworkShowsTheToastAndTheEmptyText() {
+        MainActivity activity = AppTests.startMain();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), 7);
+
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, AppTests.mainFragment(activity).getView().findViewById(R.id.empty_textView).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
