@@ -4,15 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tortenix.socialapp.activity.MainActivity;
+import com.tortenix.socialapp.utils.Features;
 import com.tortenix.socialapp.utils.GenericConstants;
 
 import java.lang.reflect.Method;
@@ -20,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What the tests do as the user and as Android (the host) would: start the app, tap rows, run
@@ -79,5 +87,39 @@ public final class AppTests {
             onHandleIntent.invoke(service, intent);
         }
         idle();
+    }
+
+    /**
+     * Opens the drawer and taps its row at position, as the user opens a feature; a second passes
+     * first, so that two openings in a row are not taken for one double tap.
+     */
+    public static void openFromDrawer(MainActivity activity, int position) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapRow((RecyclerView) activity.findViewById(R.id.drawerList), position);
+    }
+
+    /** The text of the view textId in the list's row at position. */
+    public static String rowText(RecyclerView list, int position, int textId) {
+        list.scrollToPosition(position);
+        idle();
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(textId)).getText().toString();
+    }
+
+    /** Connects or disconnects the device's network. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The configured feature with this title, as loaded by MainActivity. */
+    public static Features feature(String title) {
+        for (Features feature : GenericConstants.config.features) {
+            if (feature.title.equals(title)) {
+                return feature;
+            }
+        }
+        throw new IllegalArgumentException(title);
     }
 }
