@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.tortenix.socialapp.AppTestRunner;
 import com.tortenix.socialapp.AppTests;
@@ -23,12 +22,6 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
-    private static String rowText(RecyclerView list, int position, int textId) {
-        list.scrollToPosition(position);
-        AppTests.idle();
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(textId)).getText().toString();
-    }
-
     @Test
     public void startShowsCompanyNameDrawerInNavigationOrderAndHome() {
         MainActivity activity = AppTests.startMain();
@@ -37,9 +30,9 @@ public class MainActivityTest {
         assertTrue(AppTests.mainFragment(activity) instanceof HomeFragment);
         RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.drawerList);
         assertEquals(10, drawer.getAdapter().getItemCount());
-        assertEquals("Home", rowText(drawer, 0, R.id.navigationDrawerTitle));
-        assertEquals("Careers", rowText(drawer, 1, R.id.navigationDrawerTitle));
-        assertEquals("About Us", rowText(drawer, 9, R.id.navigationDrawerTitle));
+        assertEquals("Home", AppTests.rowText(drawer, 0, R.id.navigationDrawerTitle));
+        assertEquals("Careers", AppTests.rowText(drawer, 1, R.id.navigationDrawerTitle));
+        assertEquals("About Us", AppTests.rowText(drawer, 9, R.id.navigationDrawerTitle));
     }
 
     @Test
