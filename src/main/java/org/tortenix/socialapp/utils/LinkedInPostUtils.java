@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
@@ -124,8 +126,14 @@ public class LinkedInPostUtils {
 
     Toast.makeText(activity, activity.getString(R.string.string_please_login), Toast.LENGTH_SHORT)
         .show();
-    LinkedInOAuthRequestTokenTask task = new LinkedInOAuthRequestTokenTask(oAuthService);
-    task.execute();
+    final LinkedInOAuthRequestTokenTask task = new LinkedInOAuthRequestTokenTask(oAuthService);
+    // Queued on the main thread, so that a callback URL set right after the constructor is the one
+    // the request token asks for.
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      public void run() {
+        task.execute();
+      }
+    });
   }
 
   private void sharePost() {
@@ -208,7 +216,7 @@ public class LinkedInPostUtils {
   }
 
   public void setOauthCallbackUrl(String callbackUrl) {
-    // Affects only request-token tasks started after this call.
+    // Callers set it on the main thread right after the constructor, before its login starts.
     this.callbackUrl = callbackUrl;
   }
 
