@@ -1,0 +1,128 @@
+package com.tortenix.socialapp.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.tortenix.socialapp.AppTestRunner;
+import com.tortenix.socialapp.AppTests;
+import com.tortenix.socialapp.R;
+import com.tortenix.socialapp.activity.MainActivity;
+import com.tortenix.socialapp.utils.GenericConstants;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class PhotosTest {
+
+    private static final int PHOTOS_ROW = 4;
+
+    private static RecyclerView openPhotos(MainActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        AppTests.idle();
+        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), PHOTOS_ROW);
+        assertTrue(AppTests.mainFragment(activity) instanceof PhotosFragment);
+        return (RecyclerView) activity.findViewById(R.id.photos_recycler_view);
+    }
+
+    private static int count(RecyclerView grid) {
+        return grid.getAdapter().getItemCount();
+    }
+
+    /** Scrolls to the last cell and waits until the page that this asked for has been added. */
+    private static void scrollToEndUntil(RecyclerView grid, int expected) {
+        grid.scrollToPosition(count(grid) - 1);
+        AppTests.idleUntil(expected + " photos", () -> count(grid) == expected);
+    }
+
+    /** The URL that the cell at position asked the image cache for. */
+    private static String cellUrl(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        AppTests.idle();
+        return (String) grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.photosimageView).getTag();
+    }
+
+    private static void idleUntilLoaded(String url) {
+        AppTests.idleUntil("the image " + url, () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url)));
+    }
+
+    @Test
+    public void gridFillsPageByPageFromFlickrThenFacebookAndTapShowsTheLargePhoto() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        RecyclerView grid = openPhotos(activity);
+
+        AppTests.idleUntil("the first Flickr page", () -> count(grid) == 20);
+        String first = cellUrl(grid, 0);
+        assertTrue(first, first.matches("https://farm1\\.staticflickr\\.com/\\d+/\\d+_[0-9a-f]+_m\\.jpg"));
+        idleUntilLoaded(first);
+
+        scrollToEndUntil(grid, 40);
+        scrollToEndUntil(grid, 42);
+        String lastFlickrPage = cellUrl(grid, 40);
+        assertEquals("each Flickr page at its own offset", 3, new HashSet<>(Arrays.asList(first, cellUrl(grid, 20), lastFlickrPage)).size());
+        AppTests.idleUntil("the Facebook photos", () -> count(grid) == 62);
+        String facebook = cellUrl(grid, 42);
+        assertTrue(facebook, facebook.startsWith("https://scontent.fbcdn.net/v/t1.0-9/"));
+
+        AppTests.tapRow(grid, 0);
+        Intent flickrLarge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotosFullScreenActivity.class.getName(), flickrLarge.getComponent().getClassName());
+        String large = first.replace("_m.jpg", "_b.jpg");
+        assertEquals(large, flickrLarge.getStringExtra(GenericConstants.INTENT_DATA));
+        AppTests.tapRow(grid, 42);
+        assertEquals(facebook, shadowOf(activity).getNextStartedActivity().getStringExtra(GenericConstants.INTENT_DATA));
+
+        PhotosFullScreenActivity fullScreen = Robolectric.buildActivity(PhotosFullScreenActivity.class, flickrLarge).setup().get();
+        assertEquals(large, fullScreen.findViewById(R.id.fullScreenImageView).getTag());
+        idleUntilLoaded(large);
+        assertNotNull(fullScreen.getSupportActionBar());
+        assertEquals(View.VISIBLE, fullScreen.findViewById(R.id.toolbar).getVisibility());
+        ViewGroup content = (ViewGroup) fullScreen.findViewById(android.R.id.content);
+        View share = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(share instanceof FloatingActionButton && share.getVisibility() == View.VISIBLE);
+
+        // Recreated (as on rotation), the grid shows the saved last page of each source at once.
+        controller.recreate();
+        RecyclerView restored = (RecyclerView) controller.get().findViewById(R.id.photos_recycler_view);
+        assertEquals(22, count(restored));
+        assertEquals(lastFlickrPage, cellUrl(restored, 0));
+        assertEquals(facebook, cellUrl(restored, 2));
+    }
+
+    @Test
+    public void withoutNetworkPhotosShowTheEmptyTextAndNoNetwork() {
+        MainActivity activity = AppTests.startMain();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        RecyclerView grid = openPhotos(activity);
+
+        assertEquals(0, count(grid));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_textView).getVisibility());
+        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookAnswerThatIsNot200GivesNoPhotos() {
+        assertTrue(FacebookParser.getPhotos("nosuchpage", 0).isEmpty());
+    }
+}
