@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +35,7 @@ public class PhotosTest {
     private static final int PHOTOS_ROW = 4;
 
     private static RecyclerView openPhotos(MainActivity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        AppTests.idle();
-        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), PHOTOS_ROW);
+        AppTests.openFromDrawer(activity, PHOTOS_ROW);
         assertTrue(AppTests.mainFragment(activity) instanceof PhotosFragment);
         return (RecyclerView) activity.findViewById(R.id.photos_recycler_view);
     }

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,9 +33,7 @@ public class VideosTest {
     private static final int VIDEOS_ROW = 8;
 
     private static RecyclerView openVideos(MainActivity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        AppTests.idle();
-        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), VIDEOS_ROW);
+        AppTests.openFromDrawer(activity, VIDEOS_ROW);
         assertTrue(AppTests.mainFragment(activity) instanceof VideosFragment);
         return (RecyclerView) activity.findViewById(R.id.videos_recycler_view);
     }
