@@ -1,5 +1,6 @@
 package com.tortenix.socialapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,16 @@ import com.tortenix.socialapp.activity.MainActivity;
 import com.tortenix.socialapp.utils.Features;
 import com.tortenix.socialapp.utils.GenericConstants;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.tortenix.socialapp.utils.twitter.TwitterWorker;
 
 /**
  * What the tests do as the user and as Android (the host) would: start the app, tap rows, run
@@ -132,5 +137,22 @@ public final class AppTests {
             }
         }
         throw new IllegalArgumentException(title);
+    }
+
+    /** Twitter's login is kept in TwitterWorker's static fields for the whole process: drops it. */
+    public static void signOutOfTwitter() throws Exception {
+        for (String name : new String[] {"twitter", "requestToken", "accessToken"}) {
+            Field field = TwitterWorker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The browser's part: opens url and returns where the server sends it (an OAuth callback). */
+    public static String redirect(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(3, connection.getResponseCode() / 100);
+        return connection.getHeaderField("Location");
     }
 }

@@ -30,8 +30,6 @@ import com.tortenix.socialapp.webview.WebViewActivity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.tortenix.socialapp.utils.LinkedInPostUtils;
-import org.tortenix.socialapp.utils.twitter.TwitterWorker;
 
 /** The share button's five targets on each screen that has one. */
 @RunWith(AppTestRunner.class)
@@ -107,20 +104,12 @@ public class SharingTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Where the server sends a browser that opens url. */
-    private static String redirect(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertEquals(3, connection.getResponseCode() / 100);
-        return connection.getHeaderField("Location");
-    }
-
     /**
      * The browser's part in an OAuth login: opens the consent URL and follows the redirect to the
      * callback, which Android hands to the screen that logs in.
      */
     private static Intent browse(Intent view, Class<? extends Activity> screen) throws Exception {
-        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect(view.getDataString())));
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(AppTests.redirect(view.getDataString())));
         assertEquals(screen.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(callback, 0).activityInfo.name);
         return callback;
     }
@@ -134,15 +123,10 @@ public class SharingTest {
         }
     }
 
-    /** Twitter's login is kept in static fields for the whole process: each test starts signed out. */
     @Before
     @After
     public void signOutOfTwitter() throws Exception {
-        for (String name : new String[] {"twitter", "requestToken", "accessToken"}) {
-            Field field = TwitterWorker.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppTests.signOutOfTwitter();
     }
 
     @Test
@@ -185,7 +169,7 @@ public class SharingTest {
         tapShare(screen, "Twitter");
 
         String tweet = ((EditText) awaitDialogWith(R.id.tweetEditText).findViewById(R.id.tweetEditText)).getText().toString();
-        assertEquals(photo.getStringExtra(GenericConstants.INTENT_DATA), redirect(tweet)); // the short link leads to the photo
+        assertEquals(photo.getStringExtra(GenericConstants.INTENT_DATA), AppTests.redirect(tweet)); // the short link leads to the photo
     }
 
     @Test

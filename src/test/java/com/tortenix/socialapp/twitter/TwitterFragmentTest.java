@@ -25,7 +25,6 @@ import com.tortenix.socialapp.R;
 import com.tortenix.socialapp.activity.MainActivity;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.tortenix.socialapp.utils.twitter.Tweet;
 import org.tortenix.socialapp.utils.twitter.TwitterPostUtils;
-import org.tortenix.socialapp.utils.twitter.TwitterWorker;
 
 import twitter4j.Status;
 
@@ -56,14 +54,9 @@ public class TwitterFragmentTest {
     private MainActivity activity;
     private RecyclerView list;
 
-    /** The login is kept in TwitterWorker's static fields; each test starts signed out. */
     @Before
     public void signOut() throws Exception {
-        for (String name : new String[] {"twitter", "requestToken", "accessToken"}) {
-            Field field = TwitterWorker.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppTests.signOutOfTwitter();
     }
 
     /** Starts the app, opens Twitter from the drawer and plays the browser for the login. */
@@ -83,10 +76,7 @@ public class TwitterFragmentTest {
         Intent[] browser = new Intent[1];
         AppTests.idleUntil("the login to open the browser", () -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-        HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(AppTests.redirect(browser[0].getDataString()))));
     }
 
     private View row(int position) {
