@@ -160,6 +160,7 @@ public class HomeFragment extends Fragment {
 
             Bundle args = new Bundle();
             args.putSerializable(GenericConstants.INTENT_FEATURE, features);
+            args.putString(GenericConstants.INTENT_TITLE, features.title);
             fragment.setArguments(args);
 
         } catch (Exception e) {

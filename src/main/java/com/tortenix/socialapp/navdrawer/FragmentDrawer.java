@@ -161,6 +161,7 @@ public class FragmentDrawer extends Fragment {
             fragment = (Fragment) Class.forName(features.className).getConstructor().newInstance();
             Bundle bundle = new Bundle();
             bundle.putSerializable(GenericConstants.INTENT_FEATURE, features);
+            bundle.putString(GenericConstants.INTENT_TITLE, features.title);
             fragment.setArguments(bundle);
 
         } catch (Exception e) {

@@ -350,6 +350,13 @@ public class PhotosFragment extends Fragment
 
       if (loading)
       {
+        // Facebook's offset is the number of Facebook photos already in the grid.
+        int facebookItemCount = 0;
+        for (Object photo : photos)
+        {
+          facebookItemCount += (photo instanceof Data) ? 1 : 0;
+        }
+
         // A total that is a multiple of 20 means the last Flickr page was full, so the next Flickr
         // page is requested at offset totalItemCount.
         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && totalItemCount % 20 == 0)
@@ -368,13 +375,13 @@ public class PhotosFragment extends Fragment
 
           loadFacebookAlbums(features.data[1], 0);
         }
-        else if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && (totalItemCount - photos.size()) % 20 == 0)
+        else if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && facebookItemCount % 20 == 0)
         {
           loading = false;
 
           Features features = (Features) getArguments().getSerializable(GenericConstants.INTENT_FEATURE);
 
-          loadFacebookAlbums(features.data[1], totalItemCount);
+          loadFacebookAlbums(features.data[1], facebookItemCount);
         }
       }
     }

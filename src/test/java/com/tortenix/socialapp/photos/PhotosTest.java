@@ -1,7 +1,6 @@
 package com.tortenix.socialapp.photos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,10 @@ import com.tortenix.socialapp.R;
 import com.tortenix.socialapp.activity.MainActivity;
 import com.tortenix.socialapp.utils.GenericConstants;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +77,18 @@ public class PhotosTest {
         scrollToEndUntil(grid, 42);
         String lastFlickrPage = cellUrl(grid, 40);
         assertEquals("each Flickr page at its own offset", 3, new HashSet<>(Arrays.asList(first, cellUrl(grid, 20), lastFlickrPage)).size());
-        AppTests.idleUntil("the Facebook photos", () -> count(grid) == 62);
-        String facebook = cellUrl(grid, 42);
+        // The Facebook page has 39 photos, fewer than Flickr's 42: its pages start at its own offsets 0 and 20.
+        AppTests.idleUntil("the first Facebook page", () -> count(grid) == 62);
+        scrollToEndUntil(grid, 81);
+        List<String> page = new ArrayList<>();
+        for (int offset : new int[] {0, 20}) {
+            FacebookParser.getPhotos("tortenixpage", offset).forEach(photo -> page.add(photo.getSource()));
+        }
+        assertEquals(39, page.size());
+        for (int i = 0; i < page.size(); i++) {
+            assertEquals("Facebook photo " + i, page.get(i), cellUrl(grid, 42 + i));
+        }
+        String facebook = page.get(0);
         assertTrue(facebook, facebook.startsWith("https://scontent.fbcdn.net/v/t1.0-9/"));
 
         AppTests.tapRow(grid, 0);
@@ -91,7 +102,7 @@ public class PhotosTest {
         PhotosFullScreenActivity fullScreen = Robolectric.buildActivity(PhotosFullScreenActivity.class, flickrLarge).setup().get();
         assertEquals(large, fullScreen.findViewById(R.id.fullScreenImageView).getTag());
         idleUntilLoaded(large);
-        assertNotNull(fullScreen.getSupportActionBar());
+        assertEquals("Photos", fullScreen.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, fullScreen.findViewById(R.id.toolbar).getVisibility());
         ViewGroup content = (ViewGroup) fullScreen.findViewById(android.R.id.content);
         View share = content.getChildAt(content.getChildCount() - 1);
@@ -100,9 +111,9 @@ public class PhotosTest {
         // Recreated (as on rotation), the grid shows the saved last page of each source at once.
         controller.recreate();
         RecyclerView restored = (RecyclerView) controller.get().findViewById(R.id.photos_recycler_view);
-        assertEquals(22, count(restored));
+        assertEquals(21, count(restored));
         assertEquals(lastFlickrPage, cellUrl(restored, 0));
-        assertEquals(facebook, cellUrl(restored, 2));
+        assertEquals(page.get(20), cellUrl(restored, 2));
     }
 
     @Test
