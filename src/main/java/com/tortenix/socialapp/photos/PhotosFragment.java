@@ -369,8 +369,10 @@ public class PhotosFragment extends Fragment
 
           loadFlickrAlbums(features.data[0], totalItemCount);
         }
-        else if (photos.size() < 20)
+        else if (photos.size() < 20 && facebookItemCount == 0)
         {
+          loading = false;
+
           Features features = (Features) getArguments().getSerializable(GenericConstants.INTENT_FEATURE);
 
           loadFacebookAlbums(features.data[1], 0);

@@ -19,10 +19,18 @@ import com.tortenix.socialapp.R;
 import com.tortenix.socialapp.activity.MainActivity;
 import com.tortenix.socialapp.utils.GenericConstants;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +122,56 @@ public class PhotosTest {
         assertEquals(21, count(restored));
         assertEquals(lastFlickrPage, cellUrl(restored, 0));
         assertEquals(page.get(20), cellUrl(restored, 2));
+    }
+
+    @Test
+    public void smallTagThenSmallPageShowEachPhotoOnceAndFurtherScrollsAddNothing() {
+        MainActivity activity = AppTests.startMain();
+        AppTests.feature("Photos").data = new String[] {"tortenixlab", "tortenixlab"};
+        // A phone draws the new grid long before Flickr answers; here the local server could answer
+        // first, so the app's requests wait until the grid has been laid out.
+        CountDownLatch laidOut = new CountDownLatch(1);
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                try {
+                    laidOut.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        RecyclerView grid;
+        try {
+            grid = openPhotos(activity);
+        } finally {
+            ResponseCache.setDefault(null);
+            laidOut.countDown();
+        }
+
+        // 5 Flickr photos, then the page's 3: Facebook's first page follows the short Flickr page.
+        AppTests.idleUntil("the tag's and the page's photos", () -> count(grid) >= 8);
+        for (int scroll = 0; scroll < 3; scroll++) {
+            grid.scrollToPosition(count(grid) - 1);
+            long end = System.currentTimeMillis() + 1000;
+            AppTests.idleUntil("a second after the scroll", () -> System.currentTimeMillis() >= end);
+        }
+        assertEquals(8, count(grid));
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            cells.add(cellUrl(grid, i));
+        }
+        assertEquals(8, new HashSet<>(cells).size());
+        assertTrue(cells.get(4), cells.get(4).startsWith("https://farm1.staticflickr.com/"));
+        List<String> page = new ArrayList<>();
+        FacebookParser.getPhotos("tortenixlab", 0).forEach(photo -> page.add(photo.getSource()));
+        assertEquals(page, cells.subList(5, 8));
     }
 
     @Test
