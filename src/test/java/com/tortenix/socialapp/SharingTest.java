@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.tortenix.socialapp.activity.MainActivity;
 import com.tortenix.socialapp.activity.SocialSharingActivity;
 import com.tortenix.socialapp.photos.PhotosFullScreenActivity;
+import com.tortenix.socialapp.utils.AppWebViewClient;
 import com.tortenix.socialapp.utils.GenericConstants;
 import com.tortenix.socialapp.videos.VideoActivity;
 import com.tortenix.socialapp.webview.WebViewActivity;
@@ -35,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -252,6 +255,47 @@ public class SharingTest {
             }
         }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void backFirstClosesAnOpenShareMenuThenLeavesTheScreen() throws Exception {
+        MainActivity main = AppTests.startMain();
+        Intent job = openFirstItem(main, 1, R.id.career_recycler_view);
+        Intent photo = openFirstItem(main, 4, R.id.photos_recycler_view);
+        for (Activity screen : new Activity[] {open(WebViewActivity.class, job).get(), open(PhotosFullScreenActivity.class, photo).get()}) {
+            View decor = screen.getWindow().getDecorView();
+            ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+            content.getChildAt(content.getChildCount() - 1).performClick();
+            AppTests.idle();
+            assertTrue(decor.findViewWithTag("FloatingActionButtonTwitter") != null);
+
+            screen.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(screen.isFinishing());
+            assertNull(decor.findViewWithTag("FloatingActionButtonTwitter"));
+
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void aWebPageScreenStartedWithoutItsDataShowsNoData() {
+        WebViewActivity screen = open(WebViewActivity.class, null).get();
+
+        assertEquals(screen.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_textView).getVisibility());
+    }
+
+    @Test
+    public void aboutUsPageKeepsItsWebViewClientWhenRotated() {
+        ActivityController<MainActivity> controller = openMainRow(9);
+
+        controller.recreate();
+        AppTests.idle();
+
+        WebView page = (WebView) controller.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient() instanceof AppWebViewClient);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class CareersFeed implements Parcelable {
      * exactly. A missing key yields null.
      */
     public CareersFeed(Parcel source) {
-        Bundle data = source.readBundle();
+        Bundle data = source.readBundle(CareersFeed.class.getClassLoader());
         publisher = data.getString("publisher");
         publisher_url = data.getString("publisher_url");
         title = data.getString("title");

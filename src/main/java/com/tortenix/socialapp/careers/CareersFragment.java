@@ -290,11 +290,13 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
                     public void onClick(DialogInterface dialog, int id) {
                         if (seletedItems.size() > 0) {
                             ArrayList<CareersJobs> careersJobsArrayList = new ArrayList<>();
-                            // Jobs keep feed order. Location matching ignores case.
+                            // Jobs keep feed order. Location matching ignores case, and a job
+                            // is added once even when two ticked spellings match it.
                             for (CareersJobs careersJob : careersFeed.getJobs()) {
                                 for (String location : seletedItems) {
                                     if (careersJob.getLocation().equalsIgnoreCase(location)) {
                                         careersJobsArrayList.add(careersJob);
+                                        break;
                                     }
 
                                 }
@@ -378,6 +380,11 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        // A result that comes after this fragment left its activity (the screen was left or
+        // rotated) has no screen to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         // Codes: 0 means running. 1 means finished, with the feed under INTENT_PARCELABLE. 2 means
         // error, with the message under EXTRA_TEXT. Any other code is ignored.
         switch (resultCode) {
@@ -406,6 +413,7 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
                     for (String location : seletedItems) {
                         if (careersJob.getLocation().equalsIgnoreCase(location)) {
                             careersJobsArrayList.add(careersJob);
+                            break;
                         }
 
                     }

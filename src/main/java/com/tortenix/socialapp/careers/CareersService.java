@@ -60,8 +60,8 @@ public class CareersService extends IntentService {
                 receiver.send(2, bundle);
             }
         }
+        // IntentService stops itself once no intent is queued, so queued downloads still run.
         Log.d(TAG, "Service Stopping!");
-        this.stopSelf();
     }
 
     /**

@@ -61,6 +61,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         GoogleMap map = holder.map;    // maps
 
         if (map != null) {
+            // A recycled holder's map was set to none; it is shown again for this contact.
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // latitude and longitude
             LatLng currentLatLng = new LatLng(currentContactUsItem.latitude, currentContactUsItem.longitude);
 
@@ -178,6 +180,10 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
         public void onMapReady(GoogleMap googleMap) {
             MapsInitializer.initialize(context);
             map = googleMap;
+            // A holder that is not bound to a row now gets its marker when it is next bound.
+            if (getPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Uses whichever row the holder is bound to when the callback fires, not the one it
             // was created for.

@@ -174,11 +174,9 @@ public class ContactUsFragment extends BaseFragment {
        View dialog_layoutView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog, null);
 
         final TextView counter = (TextView) dialog_layoutView.findViewById(R.id.counter);
-        // The URL is filled in before the watcher is attached, so the counter reads "140" until
-        // the first edit.
+        // The URL is filled in after the watcher is attached, so the counter shows its length.
         counter.setText("140");
         final EditText tweetToBeShared = (EditText) dialog_layoutView.findViewById(R.id.tweetEditText);
-        tweetToBeShared.setText(sharingURL);
         tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         tweetToBeShared.addTextChangedListener(new TextWatcher() {
@@ -196,6 +194,7 @@ public class ContactUsFragment extends BaseFragment {
                 counter.setText(arg0.length() + " of 140");
             }
         });
+        tweetToBeShared.setText(sharingURL);
 
         twitterAlertDialog.setView(dialog_layoutView);
         tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);

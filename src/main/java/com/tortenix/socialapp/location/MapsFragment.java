@@ -99,11 +99,11 @@ public class MapsFragment extends Fragment  {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The nested map fragment is removed through the activity's fragment manager when this
-        // view is torn down.
+        // The nested map fragment is removed through the child fragment manager that owns it when
+        // this view is torn down; that manager has already stopped, so the state loss is allowed.
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapView);
         if (mapFrag != null)
-            getActivity().getSupportFragmentManager().beginTransaction().remove(mapFrag).commit();
+            getChildFragmentManager().beginTransaction().remove(mapFrag).commitAllowingStateLoss();
     }
 }

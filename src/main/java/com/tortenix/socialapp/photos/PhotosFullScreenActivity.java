@@ -255,15 +255,14 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-        // If the menu is open, the click on the main button closes it. Otherwise the main button
-        // is hidden.
+        // If the menu is open, the click on the main button closes it and the screen stays.
+        // Otherwise the main button is hidden and the screen goes back.
         if (floatingActionMenu.isOpen()) {
             floatingActionButton.performClick();
 
         } else {
             floatingActionButton.setVisibility(View.GONE);
+            super.onBackPressed();
         }
     }
 
@@ -363,7 +362,6 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
         final TextView counter = (TextView) dialog_layoutView.findViewById(R.id.counter);
         counter.setText("140");
 		final EditText tweetToBeShared = (EditText) dialog_layoutView.findViewById(R.id.tweetEditText);
-		tweetToBeShared.setText(msg);
         tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         tweetToBeShared.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable arg0) {
@@ -380,6 +378,8 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
                                       int count) {
             }
         });
+		// Filled in after the watcher is attached, so the counter shows the prefilled length.
+		tweetToBeShared.setText(msg);
         twitterAlertDialog.setView(dialog_layoutView);
 
         // Set up the buttons

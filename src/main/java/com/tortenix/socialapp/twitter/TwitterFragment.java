@@ -53,6 +53,8 @@ public class TwitterFragment extends SocialFragment {
         super.onSaveInstanceState(outState);
         // Saving the list lets a recreated view restore it without downloading again.
         outState.putSerializable(getString(R.string.Twitter_List), tweets);
+        // The page count goes with the list, so the next scroll asks for the page after it.
+        outState.putInt("currentPage", currentPage);
     }
 
     @Override
@@ -84,6 +86,7 @@ public class TwitterFragment extends SocialFragment {
                     // A NullPointerException from this restore falls back to a fresh download,
                     // without a network check.
                     tweets.addAll((Collection) savedInstanceState.getSerializable(getString(R.string.Twitter_List)));
+                    currentPage = savedInstanceState.getInt("currentPage");
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);
                     setEmptyView(false);
@@ -106,6 +109,10 @@ public class TwitterFragment extends SocialFragment {
                 (new Handler()).postDelayed(new Runnable() {
                     public void run() {
                         swipeView.setRefreshing(false);
+                        // The user may have left the screen during the 3 seconds.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (Utils.isNetworkAvailable(getActivity())) {
                             refreshTweets();
 

@@ -74,6 +74,10 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
         Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
         if (bundle!=null) {
             activityTitle = bundle.getString(GenericConstants.INTENT_TITLE);
+        } else {
+            // Started without the data bundle: an empty one stands in, so the page shows no_data.
+            bundle = new Bundle();
+            getIntent().putExtra(GenericConstants.INTENT_DATA, bundle);
         }
         setToolBar();
         setFloatingActionButton();
@@ -235,11 +239,10 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
 
 
         final TextView counter=(TextView) dialog_layoutView.findViewById(R.id.counter);
-        // Starts at the bare limit and switches to "n of 140" after the first edit.
+        // Starts at the bare limit and switches to "n of 140" when the tweet is filled in below.
         counter.setText("140");
 
         final EditText tweetToBeShared= (EditText) dialog_layoutView.findViewById(R.id.tweetEditText);
-        tweetToBeShared.setText(bundle.getString(GenericConstants.INTENT_TWEET));
         tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         tweetToBeShared.addTextChangedListener(new TextWatcher(){
@@ -257,6 +260,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
                 counter.setText(arg0.length()+" of 140");
             }
         });
+        tweetToBeShared.setText(bundle.getString(GenericConstants.INTENT_TWEET));
 
 
 
@@ -326,13 +330,13 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
     }
     @Override
     public void onBackPressed() {
-        // Runs the normal back handling first. An open menu is then toggled shut by clicking the
-        // main button; otherwise the button is hidden.
-        super.onBackPressed();
+        // An open menu is toggled shut by clicking the main button and the screen stays;
+        // otherwise the button is hidden and the normal back handling runs.
             if (floatingActionMenu.isOpen()){
                 floatingActionButton.performClick();
             }else {
                 floatingActionButton.setVisibility(View.GONE);
+                super.onBackPressed();
             }
 
     }
@@ -388,12 +392,12 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
                   bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
                   // The sharing mode is compared with localized resource strings. A bundle value
                   // other than those two strings shares nothing.
-                  if (bundle.getString(GenericConstants.INTENT_FACEBOOK_SHARING).equals(getString(R.string.share_link_on_wall))){
+                  if (getString(R.string.share_link_on_wall).equals(bundle.getString(GenericConstants.INTENT_FACEBOOK_SHARING))){
                       FacebookUtils facebookUtils = new FacebookUtils(getActivity());
                       facebookUtils.shareLinkOnWall(bundle.getString(GenericConstants.INTENT_FACEBOOK_TITLE), bundle.getString(GenericConstants.INTENT_FACEBOOK_LINK_URL),
                               bundle.getString(GenericConstants.INTENT_FACEBOOK_DESC), bundle.getString(GenericConstants.INTENT_FACEBOOK_IMAGE_URL));
 
-                  }else if (bundle.getString(GenericConstants.INTENT_FACEBOOK_SHARING).equals(getString(R.string.share_video_on_wall))){
+                  }else if (getString(R.string.share_video_on_wall).equals(bundle.getString(GenericConstants.INTENT_FACEBOOK_SHARING))){
                               FacebookUtils facebookUtils = new FacebookUtils(getActivity());
                               // Video sharing uses the same call as link sharing, but with no
                               // image URL.
@@ -430,6 +434,19 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
 
         return OAUTH_CALLBACK_URL_LINKEDIN ;
 
+    }
+
+    /**
+     * Keeps a WebViewFragment's LinkedIn share, as the activity's own dialog does, so onNewIntent
+     * can pass it the OAuth callback intent.
+     */
+    public void setLinkedInPostUtils(LinkedInPostUtils linkedInPostUtils) {
+        this.linkedInPostUtils = linkedInPostUtils;
+        linkedInPostUtils.setOauthCallbackUrl(getLinkedInCallBack());
+    }
+
+    public TwitterPostUtils getTwitterPoster() {
+        return twitterPostUtils;
     }
 
 }

@@ -74,11 +74,10 @@ public class WebViewFragment extends BaseFragment {
     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     webSettings.setBuiltInZoomControls(true);
     webClient = new AppWebViewClient(getActivity());
-    // The WebViewClient is attached only on a fresh start; a restored view instead reloads its
-    // saved history from the bundle.
-    if (savedInstanceState == null) {
-      webView.setWebViewClient(webClient);
-    } else {
+    // The WebViewClient is attached on every start; a restored view also reloads its saved history
+    // from the bundle.
+    webView.setWebViewClient(webClient);
+    if (savedInstanceState != null) {
       webView.restoreState(savedInstanceState);
     }
     return view;
@@ -135,9 +134,9 @@ public class WebViewFragment extends BaseFragment {
         color = "#" + color.substring(3);
         // A missing title argument is concatenated as the text "null" inside the heading.
         String titleData = "<h2 style='color:" + color + "'>" + getArguments().getString(GenericConstants.INTENT_LINKEDIN_TITLE) + "</h2>";
-        // Non-URL data is treated as an HTML fragment shown under the title heading; the charset
-        // is carried in the MIME type, so the encoding argument is null.
-        webView.loadData(titleData + data[0], "text/html; charset=utf-8", null);
+        // Non-URL data is treated as an HTML fragment shown under the title heading. It is loaded
+        // with a base URL, so a '#' (as in the heading's color) does not end the page.
+        webView.loadDataWithBaseURL(null, titleData + data[0], "text/html", "utf-8", null);
       }
     } else {
       NotificationUtils.showToast(getActivity(), R.string.no_data);
@@ -246,7 +245,12 @@ public class WebViewFragment extends BaseFragment {
     linkedInAlertDialog.setPositiveButton(R.string.share_lbl, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        ((MainActivity)getActivity()).setLinkedInPostUtils(new LinkedInPostUtils(getActivity(), null, webView.getTitle(), null, webView.getUrl(), null));
+        LinkedInPostUtils linkedInPostUtils = new LinkedInPostUtils(getActivity(), null, webView.getTitle(), null, webView.getUrl(), null);
+        if (getActivity() instanceof MainActivity) {
+          ((MainActivity) getActivity()).setLinkedInPostUtils(linkedInPostUtils);
+        } else {
+          ((WebViewActivity) getActivity()).setLinkedInPostUtils(linkedInPostUtils);
+        }
       }
     });
 
@@ -274,11 +278,9 @@ public class WebViewFragment extends BaseFragment {
     twitterAlertDialog.setTitle(R.string.twitter_header);
     View dialog_layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog, null);
     final TextView counter = (TextView) dialog_layoutView.findViewById(R.id.counter);
-    // The counter starts at "140" even though the URL is prefilled; it shows the real length only
-    // after the first edit.
+    // The URL is prefilled after the watcher is attached, so the counter shows its length.
     counter.setText("140");
     final EditText tweetToBeShared = (EditText) dialog_layoutView.findViewById(R.id.tweetEditText);
-    tweetToBeShared.setText(webView.getUrl());
     tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
     tweetToBeShared.addTextChangedListener(new TextWatcher() {
       @Override
@@ -296,13 +298,15 @@ public class WebViewFragment extends BaseFragment {
         counter.setText(arg0.length() + " of 140");
       }
     });
+    tweetToBeShared.setText(webView.getUrl());
     twitterAlertDialog.setView(dialog_layoutView);
     tweetToBeShared.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
     twitterAlertDialog.setPositiveButton(R.string.tweet, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // The host must be MainActivity, which supplies the poster object.
-        TwitterPostUtils poster = (TwitterPostUtils) ((MainActivity) getActivity()).getTwitterPoster();
+        // The host, MainActivity or WebViewActivity, supplies the poster object.
+        TwitterPostUtils poster = getActivity() instanceof MainActivity
+            ? (TwitterPostUtils) ((MainActivity) getActivity()).getTwitterPoster() : ((WebViewActivity) getActivity()).getTwitterPoster();
         poster.updateTwitterStatus(tweetToBeShared.getText().toString());
       }
     });

@@ -28,6 +28,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,19 @@ public class CareersTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Android Engineer", AppTests.rowText(list, 0, R.id.textViewTitle));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_textView).getVisibility());
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheScreenWasRotatedIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTests.idle();
+        AppTests.openFromDrawer(controller.get(), CAREERS);
+
+        controller.recreate();
+        AppTests.runStartedServices();
+
+        assertTrue(AppTests.mainFragment(controller.get()) instanceof CareersFragment);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty_textView).getVisibility());
     }
 
     @Test

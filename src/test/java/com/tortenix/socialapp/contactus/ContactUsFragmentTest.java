@@ -15,7 +15,11 @@ import com.tortenix.socialapp.AppTestRunner;
 import com.tortenix.socialapp.AppTests;
 import com.tortenix.socialapp.R;
 import com.tortenix.socialapp.activity.MainActivity;
+import com.tortenix.socialapp.utils.ConfigModel;
 import com.tortenix.socialapp.utils.GenericConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,27 @@ public class ContactUsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("http://maps.google.com/maps?saddr=48.1374,11.5755&daddr=52.5108,13.3894",
                 route.getData().toString());
+    }
+
+    @Test
+    public void cardsScrolledAwayAndBackShowTheirOwnContactOnAVisibleMap() {
+        MainActivity activity = AppTests.startMain();
+        List<ConfigModel.ContactDetails> contacts = GenericConstants.config.contactDetails;
+        for (ConfigModel.ContactDetails contact : new ArrayList<>(contacts)) {
+            for (int i = 0; i < 5; i++) {
+                contacts.add(contact);
+            }
+        }
+        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), CONTACT_US_ROW);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.contactus_recycler_view);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        for (int position : new int[] {11, 0, 6}) {
+            ContactUsAdapter.ContactObjectHolder card = card(list, position);
+            ConfigModel.ContactDetails contact = contacts.get(position);
+            assertCard(card, contact.title, contact.email, contact.phoneNumber, contact.address, contact.latitude, contact.longitude);
+            assertEquals(GoogleMap.MAP_TYPE_NORMAL, card.map.getMapType());
+        }
     }
 
     @Test

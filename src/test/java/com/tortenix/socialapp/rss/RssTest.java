@@ -45,7 +45,8 @@ public class RssTest {
         AppTests.tapRow(list, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        String shown = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadData().data;
+        // Loaded with a base URL, as a data: URL would end at the heading color's '#'.
+        String shown = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.matches("<h2[^>]*>Release 4.2 is here</h2><h2>Release 4.2</h2><p>The photo grid .*"));
     }
 

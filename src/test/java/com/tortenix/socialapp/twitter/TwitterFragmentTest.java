@@ -1,6 +1,7 @@
 package com.tortenix.socialapp.twitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -110,13 +113,17 @@ public class TwitterFragmentTest {
     /**
      * Pulls the list down: SwipeRefreshLayout calls its listener when its spinner's animation ends,
      * which runs only while the screen draws, so the listener is called here as that end would.
-     * Then the 3 seconds of the spinner pass.
      */
-    private void pull() throws Exception {
+    private void startPull() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(AppTests.mainFragment(activity).getView()
                 .findViewById(R.id.swipe_refresh_layout))).onRefresh();
+    }
+
+    /** A pull, then the 3 seconds of its spinner. */
+    private void pull() throws Exception {
+        startPull();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -175,6 +182,32 @@ public class TwitterFragmentTest {
         TweetAdapter adapter = (TweetAdapter) list.getAdapter();
         AppTests.idleUntil("the next page", () -> adapter.getItemCount() > 40);
         assertEquals("Welcome to the Tortenix developers account.", adapter.getItem(adapter.getItemCount() - 1).getText());
+
+        // Rotated, the list keeps both pages, and the next scroll asks for the page after them.
+        int shown = adapter.getItemCount();
+        controller.recreate();
+        activity = controller.get();
+        list = (RecyclerView) AppTests.mainFragment(activity).getView().findViewById(R.id.listView);
+        assertEquals(shown, list.getAdapter().getItemCount());
+        row(shown - 1);
+        AppTests.idleUntil("the page after them", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertTrue("tweet " + i + " shown once", ids.add(((TweetAdapter) list.getAdapter()).getItem(i).getId()));
+        }
+        assertEquals(shown, ids.size());
+    }
+
+    @Test
+    public void leavingTheScreenWhileThePullSpinsRefreshesNothing() throws Exception {
+        openTwitterAndLogIn();
+
+        startPull();
+        AppTests.openFromDrawer(activity, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(AppTests.mainFragment(activity) instanceof TwitterFragment);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
