@@ -78,6 +78,7 @@ public class CareersService extends IntentService {
 
         //Check the connect if not established send error
         if (urlConnection.getResponseCode() != 200) {
+            urlConnection.disconnect();
             throw new DownloadException(getString(R.string.failed_to_fetch_data));
         }
 

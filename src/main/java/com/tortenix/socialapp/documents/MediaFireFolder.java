@@ -6,13 +6,15 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The folder listing response as parsed by Gson. Its parcel is a single Bundle, and the key
- * strings written there are the only labels for each field.
+ * strings written there are the only labels for each field. It is Serializable too, so a
+ * MediaFolder holding it can be serialized.
  */
-public class MediaFireFolder implements Parcelable {
+public class MediaFireFolder implements Parcelable, Serializable {
 
     public Response getResponse() {
         return response;
@@ -40,10 +42,28 @@ public class MediaFireFolder implements Parcelable {
     }
 
     /**
+     * Reads the Bundle written by writeToParcel; the nested classes are static, so each has its
+     * own CREATOR.
+     */
+    public static final Parcelable.Creator<MediaFireFolder> CREATOR = new Parcelable.Creator<MediaFireFolder>() {
+        @Override
+        public MediaFireFolder createFromParcel(Parcel source) {
+            MediaFireFolder mediaFireFolder = new MediaFireFolder();
+            mediaFireFolder.response = source.readBundle(MediaFireFolder.class.getClassLoader()).getParcelable("response");
+            return mediaFireFolder;
+        }
+
+        @Override
+        public MediaFireFolder[] newArray(int size) {
+            return new MediaFireFolder[size];
+        }
+    };
+
+    /**
      * Every field is a string, counts included. Numeric use needs parsing, which throws on a value
      * that is not a number.
      */
-    public class Folders implements Parcelable {
+    public static class Folders implements Parcelable, Serializable {
 
         public String getName() {
             return name;
@@ -105,9 +125,33 @@ public class MediaFireFolder implements Parcelable {
             bundle.putString("dropbox_enabled", dropbox_enabled);
             dest.writeBundle(bundle);
         }
+
+        public static final Parcelable.Creator<Folders> CREATOR = new Parcelable.Creator<Folders>() {
+            @Override
+            public Folders createFromParcel(Parcel source) {
+                Bundle bundle = source.readBundle(Folders.class.getClassLoader());
+                Folders folders = new Folders();
+                folders.folderkey = bundle.getString("folderkey");
+                folders.name = bundle.getString("name");
+                folders.description = bundle.getString("description");
+                folders.privacy = bundle.getString("privacy");
+                folders.created = bundle.getString("created");
+                folders.revision = bundle.getString("revision");
+                folders.flag = bundle.getString("flag");
+                folders.file_count = bundle.getString("file_count");
+                folders.folder_count = bundle.getString("folder_count");
+                folders.dropbox_enabled = bundle.getString("dropbox_enabled");
+                return folders;
+            }
+
+            @Override
+            public Folders[] newArray(int size) {
+                return new Folders[size];
+            }
+        };
     }
 
-    public class FolderContent implements Parcelable {
+    public static class FolderContent implements Parcelable, Serializable {
 
         public ArrayList<Folders> getFolders() {
             return folders;
@@ -141,9 +185,27 @@ public class MediaFireFolder implements Parcelable {
             bundle.putParcelableArrayList("folders", folders);
             dest.writeBundle(bundle);
         }
+
+        public static final Parcelable.Creator<FolderContent> CREATOR = new Parcelable.Creator<FolderContent>() {
+            @Override
+            public FolderContent createFromParcel(Parcel source) {
+                Bundle bundle = source.readBundle(FolderContent.class.getClassLoader());
+                FolderContent folderContent = new FolderContent();
+                folderContent.chunk_size = bundle.getString("chunk_size");
+                folderContent.content_type = bundle.getString("content_type");
+                folderContent.chunk_number = bundle.getString("chunk_number");
+                folderContent.folders = bundle.getParcelableArrayList("folders");
+                return folderContent;
+            }
+
+            @Override
+            public FolderContent[] newArray(int size) {
+                return new FolderContent[size];
+            }
+        };
     }
 
-    public class Response implements Parcelable {
+    public static class Response implements Parcelable, Serializable {
         /**
          * Returns null when the JSON has no "folder_content" key.
          */
@@ -178,6 +240,23 @@ public class MediaFireFolder implements Parcelable {
             bundle.putString("current_api_version", current_api_version);
             dest.writeBundle(bundle);
         }
+
+        public static final Parcelable.Creator<Response> CREATOR = new Parcelable.Creator<Response>() {
+            @Override
+            public Response createFromParcel(Parcel source) {
+                Bundle bundle = source.readBundle(Response.class.getClassLoader());
+                Response response = new Response();
+                response.action = bundle.getString("action");
+                response.folder_content = bundle.getParcelable("folder_content");
+                response.current_api_version = bundle.getString("current_api_version");
+                return response;
+            }
+
+            @Override
+            public Response[] newArray(int size) {
+                return new Response[size];
+            }
+        };
     }
 
 }

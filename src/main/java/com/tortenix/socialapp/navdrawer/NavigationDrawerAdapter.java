@@ -52,7 +52,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         Features currentNavigationDrawerItem = navData.get(position);
         holder.navigationDrawerTitle.setText(currentNavigationDrawerItem.title);
         // icon is a drawable resource name resolved at runtime. If the name is empty or resolves
-        // to 0, no image is set.
+        // to 0, the row shows no image, not a recycled row's.
+        holder.navigationDrawerIcon.setImageDrawable(null);
         if (!TextUtils.isEmpty(currentNavigationDrawerItem.icon)) {
             int resID = context.getResources().getIdentifier(currentNavigationDrawerItem.icon, "drawable", context.getPackageName());
             if (resID > 0)

@@ -1,5 +1,6 @@
 package com.tortenix.socialapp.photos;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -38,9 +39,9 @@ public class FacebookParser
 		ServerResponse serverResponse = new ServerResponse();
 		
 		HttpClient httpClient = new DefaultHttpClient();
-		// The tag becomes a path segment of the Graph URL and is not encoded, so spaces are
-		// stripped first.
-		HttpGet httpGet = new HttpGet(FacebookUtil.getPhotoUrl(tag.replaceAll(" ", ""), offset));
+		// The tag becomes a path segment of the Graph URL: spaces are stripped, and the rest is
+		// encoded so that it stays one segment.
+		HttpGet httpGet = new HttpGet(FacebookUtil.getPhotoUrl(Uri.encode(tag.replaceAll(" ", "")), offset));
 		try
 		{
 			HttpResponse response = httpClient.execute(httpGet);
@@ -74,6 +75,11 @@ public class FacebookParser
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Each call makes its own client, so its connections are closed here.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Only a 200 response sets the response string, so error bodies are never parsed as

@@ -36,8 +36,8 @@ public class PhotosFragment extends Fragment
   private RecyclerView photosRecyclerview; // refers to the recycler view in photos fragment
   private RecyclerView.Adapter photosAdapter; // adapter for photos fragment
   /**
-   * The same instance is handed to the adapter. Loader threads append to it and then post a
-   * runnable that notifies the adapter.
+   * The same instance is handed to the adapter. Loader threads post a runnable that appends their
+   * page to it and notifies the adapter.
    */
   private List<Object> photos = new ArrayList<Object>();
 
@@ -170,7 +170,9 @@ public class PhotosFragment extends Fragment
 
         if (Utils.isNetworkAvailable(getActivity()))
         {
-          // Appends Flickr offset 0 to the existing list; the list is not cleared here.
+          // Flickr offset 0 comes again, so the list is cleared first.
+          photos.clear();
+          photosAdapter.notifyDataSetChanged();
           loadPhotos();
         }
         else
@@ -199,10 +201,13 @@ public class PhotosFragment extends Fragment
             // restores the album lists saved before recreation
             serverAlbumsFlickr = (ArrayList) savedInstanceState.get(getString(R.string.Flickr_List));
             serverAlbumsFacebook = (ArrayList) savedInstanceState.get(getString(R.string.Facebook_List));
-            // addAll throws NullPointerException if either saved list is absent; that is caught
-            // and falls back to fetching.
+            // addAll throws NullPointerException if the Flickr list is absent; that is caught and
+            // falls back to fetching. No Facebook list means no Facebook page was fetched yet.
             photos.addAll(serverAlbumsFlickr);
-            photos.addAll(serverAlbumsFacebook);
+            if (serverAlbumsFacebook != null)
+            {
+              photos.addAll(serverAlbumsFacebook);
+            }
             photosAdapter.notifyDataSetChanged();
             photosRecyclerview.setAdapter(photosAdapter);
             setEmptyView(false);
@@ -219,10 +224,9 @@ public class PhotosFragment extends Fragment
         NotificationUtils.showToast(getActivity(), R.string.no_network);
         NotificationUtils.dismissProgressDialog();
       }
-      // loadPhotos attaches these listeners itself, so only the restore and no-network paths need
-      // this call.
-      setClickAndScrollListenerToPhotos();
     }
+    // Attached once per view: loadPhotos, which a refresh calls again, does not add them.
+    setClickAndScrollListenerToPhotos();
     return rootView;
   }
 
@@ -242,7 +246,6 @@ public class PhotosFragment extends Fragment
     {
       setEmptyView(true);
     }
-    setClickAndScrollListenerToPhotos();
   }
 
   /**
@@ -435,18 +438,24 @@ public class PhotosFragment extends Fragment
         serverAlbumsFlickr = new ArrayList<>();
 
         serverAlbumsFlickr.addAll(FlickrParser.getPhotos(argTag, argOffset));
+        final ArrayList flickrPage = serverAlbumsFlickr;
 
-        if (serverAlbumsFlickr.size() > 0)
+        // The page joins the adapter's list on the handler's thread, in the same turn as the
+        // adapter is notified.
+        handler.post(new Runnable()
         {
-          for (Object flickr : serverAlbumsFlickr)
+          public void run()
           {
-            photos.add(flickr);
+            if (flickrPage.size() > 0)
+            {
+              for (Object flickr : flickrPage)
+              {
+                photos.add(flickr);
+              }
+            }
+            updateFlickrRunnable.run();
           }
-        }
-
-        // The adapter is notified only from the handler's thread, after the page has been
-        // appended.
-        handler.post(updateFlickrRunnable);
+        });
       }
     }).start();
   }
@@ -478,18 +487,24 @@ public class PhotosFragment extends Fragment
         // FacebookParser returns an empty list on any failure, so addAll here gets a list rather
         // than null on those paths.
         serverAlbumsFacebook.addAll(FacebookParser.getPhotos(argTag, argOffset));
+        final ArrayList facebookPage = serverAlbumsFacebook;
 
-        if (serverAlbumsFacebook.size() > 0)
+        // The page joins the adapter's list on the handler's thread; updateFacebookRunnable then
+        // refreshes the grid and re-enables lazy loading.
+        handler.post(new Runnable()
         {
-          for (Object facebook : serverAlbumsFacebook)
+          public void run()
           {
-            photos.add(facebook);
+            if (facebookPage.size() > 0)
+            {
+              for (Object facebook : facebookPage)
+              {
+                photos.add(facebook);
+              }
+            }
+            updateFacebookRunnable.run();
           }
-        }
-
-        // updateFacebookRunnable refreshes the grid and re-enables lazy loading on the handler's
-        // thread.
-        handler.post(updateFacebookRunnable);
+        });
       }
     }).start();
   }

@@ -81,7 +81,7 @@ public class PresentationAdapter extends RecyclerView.Adapter<PresentationAdapte
 	}
 
 	private String getImageUrl(String thumbnailUrl) {
-		return thumbnailUrl.startsWith("http:") ? thumbnailUrl : "http:" + thumbnailUrl;
+		return thumbnailUrl.startsWith("http:") || thumbnailUrl.startsWith("https:") ? thumbnailUrl : "http:" + thumbnailUrl;
 	}
 
 	public SlideShow getItem(int position) {

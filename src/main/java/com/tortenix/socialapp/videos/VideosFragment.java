@@ -88,6 +88,9 @@ public class VideosFragment extends Fragment implements ServiceReceiver {
                     // Only the items of the last saved page come back, not every page loaded
                     // before it.
                     videos.addAll(data.getItems());
+                    // Paging goes on after the saved page, not from page one.
+                    nextPage = data.getNextPageToken();
+                    firstCall = false;
                     videosAdapter.notifyDataSetChanged();
                     videosRecyclerView.setAdapter(videosAdapter);
                     setEmptyView(false);

@@ -1,12 +1,14 @@
 package com.tortenix.socialapp.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.tortenix.socialapp.R;
 import com.tortenix.socialapp.activity.MainActivity;
 import com.tortenix.socialapp.utils.GenericConstants;
 
+import java.lang.reflect.Field;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -124,6 +128,47 @@ public class PhotosTest {
         assertEquals(page.get(20), cellUrl(restored, 2));
     }
 
+    /** Waits a second: time enough for a request that should not come to show in the grid. */
+    private static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        AppTests.idleUntil("a second", () -> System.currentTimeMillis() >= end);
+    }
+
+    @Test
+    public void aPullShowsTheFirstPageOnceAndThenATapOpensOnePhoto() throws Exception {
+        MainActivity activity = AppTests.startMain();
+        RecyclerView grid = openPhotos(activity);
+        AppTests.idleUntil("the first Flickr page", () -> count(grid) == 20);
+        String first = cellUrl(grid, 0);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        AppTests.idleUntil("the page again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        idleASecond();
+
+        assertEquals(20, count(grid));
+        assertEquals(first, cellUrl(grid, 0));
+        AppTests.tapRow(grid, 0);
+        assertEquals(PhotosFullScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotatedBeforeAnyFacebookPageTheFlickrPageIsShownOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView grid = openPhotos(controller.get());
+        AppTests.idleUntil("the first Flickr page", () -> count(grid) == 20);
+        String first = cellUrl(grid, 0);
+
+        controller.recreate();
+        RecyclerView restored = (RecyclerView) controller.get().findViewById(R.id.photos_recycler_view);
+        idleASecond();
+
+        assertEquals(20, count(restored));
+        assertEquals(first, cellUrl(restored, 0));
+    }
+
     @Test
     public void smallTagThenSmallPageShowEachPhotoOnceAndFurtherScrollsAddNothing() {
         MainActivity activity = AppTests.startMain();
@@ -159,8 +204,7 @@ public class PhotosTest {
         AppTests.idleUntil("the tag's and the page's photos", () -> count(grid) >= 8);
         for (int scroll = 0; scroll < 3; scroll++) {
             grid.scrollToPosition(count(grid) - 1);
-            long end = System.currentTimeMillis() + 1000;
-            AppTests.idleUntil("a second after the scroll", () -> System.currentTimeMillis() >= end);
+            idleASecond();
         }
         assertEquals(8, count(grid));
         List<String> cells = new ArrayList<>();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -87,6 +88,24 @@ public class VideosTest {
         AppTests.idle();
         assertEquals("Video", video.getSupportActionBar().getTitle().toString());
         assertEquals(link, shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rotatedTheGridGoesOnWithThePageAfterTheSavedOne() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTests.idle();
+        RecyclerView grid = openVideos(controller.get());
+        AppTests.runStartedServices();
+        String first = thumbnail(grid, 0);
+
+        controller.recreate();
+        RecyclerView restored = (RecyclerView) controller.get().findViewById(R.id.videos_recycler_view);
+        assertEquals(20, count(restored));
+        scrollToEnd(restored);
+        AppTests.runStartedServices();
+
+        assertEquals(40, count(restored));
+        assertNotEquals(first, thumbnail(restored, 20));
     }
 
     @Test
