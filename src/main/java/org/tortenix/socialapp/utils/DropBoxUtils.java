@@ -119,7 +119,8 @@ public class DropBoxUtils {
    * Method for downloading a file from dropbox service to a local device.
    */
   public static void copy(DropBoxLocalEntry fileSelected, File localFile) {
-    // Failures are printed and swallowed, so callers get no signal that a download failed.
+    // Failures are printed, and the local file is deleted, so no empty or partial file is left to
+    // pass for a downloaded one.
     try {
       OutputStream outStream = new FileOutputStream(localFile);
       DropboxAPI.DropboxInputStream fd;
@@ -127,6 +128,7 @@ public class DropBoxUtils {
       OutputStream os = new FileOutputStream(localFile);
       DropboxAPI.DropboxFileInfo info;
       info = dropboxAPI.getFile(fileSelected.path, null, os, null);
+      os.close();
       fd = dropboxAPI.getFileStream(fileSelected.path, info.getMetadata().rev);
       int length;
       while ((length = fd.read(buffer)) > 0) {
@@ -136,10 +138,13 @@ public class DropBoxUtils {
       outStream.close();
     } catch (DropboxException e) {
       e.printStackTrace();
+      localFile.delete();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      localFile.delete();
     } catch (IOException e) {
       e.printStackTrace();
+      localFile.delete();
     }
   }
 

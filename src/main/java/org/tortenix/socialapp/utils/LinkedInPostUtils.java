@@ -244,6 +244,8 @@ public class LinkedInPostUtils {
         liToken = oAuthService.getOAuthRequestToken(callbackUrl);
       } catch (LinkedInOAuthServiceException e) {
         Log.e(TAG, "Error during OAUth retrieve request token", e);
+        // A token left by an earlier login is stale; the browser is not opened with it.
+        liToken = null;
 
       }
 

@@ -157,6 +157,24 @@ public class TwitterFragmentTest {
     }
 
     @Test
+    public void aLoginCancelledInTheBrowserOrRefusedByTheServerLeavesNoSpinner() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppTests.idle();
+        AppTests.tapRow((RecyclerView) activity.findViewById(R.id.drawerList), 7);
+        AppTests.idleUntil("the login to open the browser", () -> shadowOf(activity).getNextStartedActivity() != null);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.OAUTH_CALLBACK_URL_TWITTER_TIMELINE + "?denied=1")));
+        AppTests.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.OAUTH_CALLBACK_URL_TWITTER_TIMELINE
+                + "?oauth_token=1&oauth_verifier=wrong")));
+        waitForToast("Tweet posting failed.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void favouriteAndUnfavouriteReachTheServerAndTheRefreshedRowShowsIt() throws Exception {
         openTwitterAndLogIn();
         TweetAdapter adapter = (TweetAdapter) list.getAdapter();

@@ -2,6 +2,7 @@ package org.tortenix.socialapp.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 
@@ -59,5 +60,15 @@ public class DropBoxUtilsTest {
         // No SD card is mounted here, so the storage is the cache directory.
         assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState());
         assertArrayEquals(PDF, Files.readAllBytes(new File(activity.getCacheDir(), "Tortenix/Docs/a.pdf").toPath()));
+    }
+
+    @Test
+    public void aDownloadThatFailsLeavesNoFile() {
+        DropBoxLocalEntry notes = DropBoxUtils.fetchFileListService("/Docs").get(1);
+        new File(activity.getFilesDir(), "dropbox/Docs/b.txt").delete();
+
+        dropBox.downloadDropBoxFile(notes);
+
+        assertFalse(new File(activity.getCacheDir(), "Tortenix/Docs/b.txt").exists());
     }
 }

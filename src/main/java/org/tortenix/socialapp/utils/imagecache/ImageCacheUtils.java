@@ -89,6 +89,10 @@ public class ImageCacheUtils {
             bmOptions.inPurgeable = true;
 
             bitmap = getImageWithoutOrientation(selectedImagePath, bmOptions);
+            // The helper gives null for a file that cannot be read or decoded.
+            if (bitmap == null) {
+                return null;
+            }
 
             photoW = bitmap.getWidth();
             photoH = bitmap.getHeight();
@@ -98,7 +102,7 @@ public class ImageCacheUtils {
             // becomes 1000x750.
             if ((photoW >= targetW || photoH >= targetH)) {
                 if(photoH > photoW) {
-                    targetW = targetW * photoW / photoH;
+                    targetW = targetH * photoW / photoH;
                     targetH = height;
                 } else {
                     targetH = targetH * photoH / photoW;
@@ -112,8 +116,8 @@ public class ImageCacheUtils {
 
     /**
      * Decodes with the given options and rotates by the EXIF orientation, so the result is
-     * upright. Returns null if reading, EXIF parsing or decoding fails with IOException or
-     * OutOfMemoryError. Only the three rotation values turn the image.
+     * upright. Returns null if reading, EXIF parsing or decoding fails, or runs out of memory.
+     * Only the three rotation values turn the image.
      */
     public static Bitmap getImageWithoutOrientation(String imagePath, BitmapFactory.Options opts) {
 
@@ -137,9 +141,15 @@ public class ImageCacheUtils {
             }
             Matrix mat = new Matrix();
             mat.postRotate(angle);
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(o), null, opts);
-            // For 90 and 270 degrees, width and height swap in the rotated copy.
-            bm = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
+            Bitmap bmp;
+            try (FileInputStream in = new FileInputStream(o)) {
+                bmp = BitmapFactory.decodeStream(in, null, opts);
+            }
+            // For 90 and 270 degrees, width and height swap in the rotated copy. A file that is not
+            // an image decodes to null, and null is returned.
+            if (bmp != null) {
+                bm = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
+            }
 
         } catch (IOException e) {
             Log.e("TAG", "-- Error in setting image");
@@ -151,7 +161,8 @@ public class ImageCacheUtils {
 
     /**
      * Reads the MediaStore DATA column of the first row for the URI. Returns "" when context or
-     * URI is null. The cursor is closed even if the lookup throws.
+     * URI is null, or when the provider gives no such path. The cursor is closed even if the
+     * lookup throws.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         String result = "";
@@ -160,9 +171,11 @@ public class ImageCacheUtils {
             try {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                result = cursor.getString(column_index);
+                // A provider may give no cursor, no row or no data column; the result stays "".
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                    result = cursor.getString(column_index);
+                }
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -191,8 +204,7 @@ public class ImageCacheUtils {
         ImageLoader loader = getImageLoader(context);
         String profileImagePath = null;
         if (!TextUtils.isEmpty(imageName)) {
-            // Cache keys may extend the path with a suffix, so the first key starting with the
-            // path is used.
+            // Cache keys extend the path with a size suffix, so the first key for the path is used.
             profileImagePath = getImageKey(loader.getMemoryCache().keys(), imageName);
             if (loader.getMemoryCache() != null && loader.getMemoryCache().get(profileImagePath) != null) {
                 imageView.setImageBitmap(loader.getMemoryCache().get(profileImagePath));
@@ -227,12 +239,13 @@ public class ImageCacheUtils {
     }
 
     /**
-     * Returns the first matching key in iteration order, or the path itself if no key starts with
-     * it.
+     * Returns the first key for this path in iteration order, or the path itself if there is none.
      */
     private static String getImageKey(Collection<String> keySet, String profilePicUrl) {
         for (String key : keySet) {
-            if (key.startsWith(profilePicUrl)) {
+            // The loader's keys are the path, "_" and the size, so another path that only begins
+            // with this one does not match.
+            if (key.startsWith(profilePicUrl + "_")) {
                 return key;
             }
         }

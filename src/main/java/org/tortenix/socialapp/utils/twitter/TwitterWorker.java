@@ -67,16 +67,17 @@ public abstract class TwitterWorker implements Serializable {
     }
 
     public void setAccessToken(final Intent data) {
-        // The progress dialog is shown only for TwitterDownloader instances.
-        if (this instanceof TwitterDownloader) {
-            NotificationUtils.showProgressDialog(getActivity(), activity.getString(R.string.Meesage_twiiter_dialog));
-        }
         Uri uri = data.getData();
         // Only URIs that begin with the callback given to the constructor are handled; any other
         // result is ignored.
         if (uri != null && uri.toString().startsWith(callback)) {
             final String verifier = uri.getQueryParameter(URL_TWITTER_OAUTH_VERIFIER);
             if (verifier != null) {
+                // The progress dialog is shown only for TwitterDownloader instances, and only once
+                // there is a verifier to exchange.
+                if (this instanceof TwitterDownloader) {
+                    NotificationUtils.showProgressDialog(getActivity(), activity.getString(R.string.Meesage_twiiter_dialog));
+                }
                 try {
                     // Android does not allow network calls on the main thread, so the token
                     // exchange runs on a separate thread.
@@ -92,10 +93,14 @@ public abstract class TwitterWorker implements Serializable {
                             catch (final Exception e) {
                                 Log.e(TAG, "Exception", e);
                                 // Toasts must be shown on the main thread, so this goes through
-                                // the handler bound to the main looper.
+                                // the handler bound to the main looper. The downloader's progress
+                                // dialog is dismissed with it.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (TwitterWorker.this instanceof TwitterDownloader) {
+                                            NotificationUtils.dismissProgressDialog();
+                                        }
                                         Toast.makeText(getActivity(), "Tweet posting failed.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -108,6 +113,10 @@ public abstract class TwitterWorker implements Serializable {
                 catch (Exception e) {
                     Log.e(TAG, "Twitter Login Error> ", e);
                 }
+            } else if (this instanceof TwitterDownloader) {
+                // No verifier (the login was cancelled in the browser): the dialog that the
+                // download showed before the login is dismissed.
+                NotificationUtils.dismissProgressDialog();
             }
         }
     }
