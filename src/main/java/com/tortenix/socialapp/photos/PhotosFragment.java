@@ -360,9 +360,11 @@ public class PhotosFragment extends Fragment
           facebookItemCount += (photo instanceof Data) ? 1 : 0;
         }
 
-        // A total that is a multiple of 20 means the last Flickr page was full, so the next Flickr
-        // page is requested at offset totalItemCount.
-        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && totalItemCount % 20 == 0)
+        // While no Facebook photo is in, a full last Flickr page means there may be more, so the
+        // next Flickr page is requested at offset totalItemCount. An empty or short page ends
+        // Flickr, even when the total is a multiple of 20.
+        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && facebookItemCount == 0
+            && serverAlbumsFlickr != null && serverAlbumsFlickr.size() == 20)
         {
           // Cleared before the thread starts so that further scroll events cannot start a second
           // request meanwhile.

@@ -135,6 +135,23 @@ public class PhotosTest {
     }
 
     @Test
+    public void aTagOfExactlyOneFullPageIsFollowedByTheFacebookPage() {
+        MainActivity activity = AppTests.startMain();
+        AppTests.feature("Photos").data = new String[] {"tortenixtwenty", "tortenixlab"};
+        RecyclerView grid = openPhotos(activity);
+        AppTests.idleUntil("the tag's page", () -> count(grid) == 20);
+
+        // The second Flickr page is empty; scrolled up and back down, the Facebook page follows.
+        for (int scroll = 0; scroll < 2; scroll++) {
+            grid.scrollToPosition(0);
+            AppTests.idle();
+            grid.scrollToPosition(count(grid) - 1);
+            idleASecond();
+        }
+        assertEquals(23, count(grid));
+    }
+
+    @Test
     public void aPullShowsTheFirstPageOnceAndThenATapOpensOnePhoto() throws Exception {
         MainActivity activity = AppTests.startMain();
         RecyclerView grid = openPhotos(activity);
