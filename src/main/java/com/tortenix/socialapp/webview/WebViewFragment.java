@@ -134,8 +134,9 @@ public class WebViewFragment extends BaseFragment {
         color = "#" + color.substring(3);
         // A missing title argument is concatenated as the text "null" inside the heading.
         String titleData = "<h2 style='color:" + color + "'>" + getArguments().getString(GenericConstants.INTENT_LINKEDIN_TITLE) + "</h2>";
-        // Non-URL data is treated as an HTML fragment shown under the title heading. It is loaded
-        // with a base URL, so a '#' (as in the heading's color) does not end the page.
+        // Non-URL data is treated as an HTML fragment shown under the title heading. It is handed
+        // over as content, not as a data: URL, so a '#' (as in the heading's color) does not end
+        // the page.
         webView.loadDataWithBaseURL(null, titleData + data[0], "text/html", "utf-8", null);
       }
     } else {
