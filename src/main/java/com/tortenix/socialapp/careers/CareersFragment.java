@@ -388,11 +388,11 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
         // Codes: 0 means running. 1 means finished, with the feed under INTENT_PARCELABLE. 2 means
         // error, with the message under EXTRA_TEXT. Any other code is ignored.
         switch (resultCode) {
-            case 0:
+            case GenericConstants.SERVICE_STATUS_RUNNING:
                 // service is running
                 NotificationUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(R.string.string_loading));
                 break;
-            case 1:
+            case GenericConstants.SERVICE_STATUS_FINISHED:
                 // service finished
                 NotificationUtils.dismissProgressDialog();
                 careersFeed = resultData.getParcelable(GenericConstants.INTENT_PARCELABLE);
@@ -444,7 +444,7 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
 
 
                 break;
-            case 2:
+            case GenericConstants.SERVICE_STATUS_ERROR:
                 // Handle the error
                 NotificationUtils.dismissProgressDialog();
                 String error = resultData.getString(Intent.EXTRA_TEXT);

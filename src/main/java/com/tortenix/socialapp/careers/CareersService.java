@@ -38,7 +38,7 @@ public class CareersService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra(GenericConstants.INTENT_RECEIVER_DATA);
         // Code 0 goes out before any checks, so the caller sees a start even when the URL turns
         // out to be empty.
-        receiver.send(0, Bundle.EMPTY);
+        receiver.send(GenericConstants.SERVICE_STATUS_RUNNING, Bundle.EMPTY);
 
         String url = intent.getStringExtra(GenericConstants.INTENT_DATA);
         String offlineFilePath = intent.getStringExtra(GenericConstants.INTENT_OFFLINE_FILEPATH);
@@ -51,13 +51,13 @@ public class CareersService extends IntentService {
                 // Gson returns null for an empty body, and then no result code is sent at all.
                 if (carrersData != null) {
                     bundle.putParcelable(GenericConstants.INTENT_PARCELABLE, carrersData);
-                    receiver.send(1, bundle);
+                    receiver.send(GenericConstants.SERVICE_STATUS_FINISHED, bundle);
                 }
             } catch (Exception e) {
                 // Every failure, including a non-200 status, reaches the caller as code 2 with the
                 // exception's toString().
                 bundle.putString(Intent.EXTRA_TEXT, e.toString());
-                receiver.send(2, bundle);
+                receiver.send(GenericConstants.SERVICE_STATUS_ERROR, bundle);
             }
         }
         // IntentService stops itself once no intent is queued, so queued downloads still run.

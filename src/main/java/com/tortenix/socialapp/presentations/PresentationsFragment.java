@@ -177,10 +177,10 @@ public class PresentationsFragment extends Fragment implements ServiceReceiver {
 		// Codes: 0 means loading, 1 carries a SlideShow list under INTENT_DATA, and 2 means an
 		// empty download. The service sends only 1 and 2.
 		switch (resultCode) {
-		case 0:
+		case GenericConstants.SERVICE_STATUS_RUNNING:
 			NotificationUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(R.string.string_loading));
 			break;
-		case 1:
+		case GenericConstants.SERVICE_STATUS_FINISHED:
 			NotificationUtils.dismissProgressDialog();
 			@SuppressWarnings("unchecked")
 			final ArrayList<SlideShow> data = (ArrayList<SlideShow>) resultData.getSerializable(GenericConstants.INTENT_DATA);
@@ -208,7 +208,7 @@ public class PresentationsFragment extends Fragment implements ServiceReceiver {
 				});
 			}
 			break;
-		case 2:
+		case GenericConstants.SERVICE_STATUS_ERROR:
 			/* Handle the error */
 			NotificationUtils.dismissProgressDialog();
 			TextView emptyTextView = (TextView) rootView.findViewById(R.id.empty_textView);

@@ -50,9 +50,9 @@ public class PresentationsService extends IntentService {
 				Document data = presentationsUtil.getDomElement(response);
 				ArrayList<SlideShow> menuItems = presentationsUtil.ParsePresentationData(data);
 				bundle.putSerializable(GenericConstants.INTENT_DATA, menuItems);
-				receiver.send(1, bundle);
+				receiver.send(GenericConstants.SERVICE_STATUS_FINISHED, bundle);
 			} else {
-				receiver.send(2, bundle);
+				receiver.send(GenericConstants.SERVICE_STATUS_ERROR, bundle);
 			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

@@ -49,15 +49,15 @@ public class RssFeedsService extends IntentService {
                 bundle.putParcelableArrayList(GenericConstants.INTENT_PARCELABLE_ARRAY_LIST, rssItems);
                 // Code 1 means success, with the items under INTENT_PARCELABLE_ARRAY_LIST.
                 // RssFragment.onReceiveResult switches on these codes.
-                receiver.send(1, bundle);
+                receiver.send(GenericConstants.SERVICE_STATUS_FINISHED, bundle);
             } else {
                 // Code 2 means failure, and the bundle is sent empty.
-                receiver.send(2, bundle);
+                receiver.send(GenericConstants.SERVICE_STATUS_ERROR, bundle);
             }
         } catch (IOException e) {
             // A malformed URL is also an IOException, so it ends here and is reported as code 2.
             Log.e(TAG,"onHandle",e);
-            receiver.send(2,bundle);
+            receiver.send(GenericConstants.SERVICE_STATUS_ERROR, bundle);
         }
     }
 }

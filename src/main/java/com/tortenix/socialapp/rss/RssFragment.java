@@ -195,10 +195,10 @@ public class RssFragment extends Fragment implements ServiceReceiver {
         switch (resultCode) {
             // Codes 1 and 2 match those sent by RssFeedsService. Code 0 only shows the loading
             // dialog.
-            case 0:
+            case GenericConstants.SERVICE_STATUS_RUNNING:
                 NotificationUtils.showProgressDialog(getActivity(), getActivity().getResources().getString(R.string.string_loading));
                 break;
-            case 1:
+            case GenericConstants.SERVICE_STATUS_FINISHED:
 
                 NotificationUtils.dismissProgressDialog();
                 ArrayList<RssItem> rssItemList = responseData.getParcelableArrayList(GenericConstants.INTENT_PARCELABLE_ARRAY_LIST);
@@ -229,7 +229,7 @@ public class RssFragment extends Fragment implements ServiceReceiver {
 
 
                 break;
-            case 2:
+            case GenericConstants.SERVICE_STATUS_ERROR:
                 NotificationUtils.dismissProgressDialog();
                 setEmptyView(true);
                 NotificationUtils.showToast(getActivity(), R.string.download_failed);

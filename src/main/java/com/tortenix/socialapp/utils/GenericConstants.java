@@ -7,8 +7,8 @@ package com.tortenix.socialapp.utils;
 public class GenericConstants {
 
     /**
-     * Result codes passed to ServiceReceiver.onReceiveResult; VideosFragment switches on exactly
-     * these three values.
+     * Result codes passed to ServiceReceiver.onReceiveResult; the feature fragments switch on
+     * exactly these three values.
      */
     public static final int SERVICE_STATUS_RUNNING = 0;
     public static final int SERVICE_STATUS_FINISHED = 1;
