@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.replace(R.id.container_body, fragment, "fragment_tag_main");
+            fragmentTransaction.replace(R.id.container_body, fragment, GenericConstants.FRAGMENT_TAG_MAIN);
             fragment.setArguments(args);
             fragmentTransaction.commit();
         }

@@ -176,7 +176,7 @@ public class FragmentDrawer extends Fragment {
             args.putStringArray("data", features.data);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.container_body, fragment, "fragment_tag_main");
+            fragmentTransaction.replace(R.id.container_body, fragment, GenericConstants.FRAGMENT_TAG_MAIN);
             fragment.setArguments(args);
             fragmentTransaction.commit();
         }

@@ -21,9 +21,9 @@ public class PreferenceStorage {
   public PreferenceStorage(Context context) {
     try {
       // The file name comes from the app_name string; the field is static, so every instance uses
-      // the latest value. Mode 0 is MODE_PRIVATE.
+      // the latest value.
       SHARED_PREF_NAME = context.getString(R.string.app_name);
-      appSharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+      appSharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
       prefsEditor = appSharedPrefs.edit();
     } catch(NullPointerException e){
       e.printStackTrace();

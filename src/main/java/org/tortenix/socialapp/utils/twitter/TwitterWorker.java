@@ -15,6 +15,8 @@ import com.tortenix.socialapp.utils.NotificationUtils;
 
 import java.io.Serializable;
 
+import org.tortenix.socialapp.utils.Constants;
+
 import twitter4j.Paging;
 import twitter4j.ResponseList;
 import twitter4j.TwitterFactory;
@@ -144,7 +146,7 @@ public abstract class TwitterWorker implements Serializable {
                     // The request token is stored statically so a later setAccessToken can
                     // exchange it with the verifier.
                     requestToken = twitter.getOAuthRequestToken(callback);
-                    activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL())), 51);
+                    activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL())), Constants.TWITTER_REQUEST_CODE);
                 }
                 catch (Exception e) {
                     // Dismisses the dialog and shows the error on the main thread.
