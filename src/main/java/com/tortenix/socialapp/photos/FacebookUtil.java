@@ -1,5 +1,7 @@
 package com.tortenix.socialapp.photos;
 
+import org.tortenix.socialapp.utils.Constants;
+
 /**
  * Utility class for Facebook API
  */
@@ -26,7 +28,7 @@ public class FacebookUtil
     builder.append("/photos/uploaded");
     builder.append("?offset=");
     builder.append(offset);
-    builder.append("&limit=20&access_token=");
+    builder.append("&limit=" + Constants.FACEBOOK_PHOTO_LOAD_COUNT + "&access_token=");
     builder.append(FACEBOOK_ACCESS_TOKEN);
     return builder.toString();
   }

@@ -1,5 +1,7 @@
 package com.tortenix.socialapp.photos;
 
+import org.tortenix.socialapp.utils.Constants;
+
 /**
  * Builds Flickr REST search URLs and static image URLs from a photo's farm, server, id and secret.
  */
@@ -24,8 +26,8 @@ public class FlickrUtil
    */
   public static String getSearchUrl(String searchText, int offset)
   {
-    // searchText is appended unencoded. per_page=20 is the page size that PhotosFragment's lazy
-    // loading tests with totalItemCount % 20.
+    // searchText is appended unencoded. per_page is the page size that PhotosFragment's lazy
+    // loading counts on.
     StringBuilder builder = new StringBuilder();
     builder.append("https://api.flickr.com/services/rest/");
     builder.append("?method=flickr.photos.search");
@@ -34,7 +36,7 @@ public class FlickrUtil
     builder.append("&tags=");
     builder.append(searchText);
     builder.append("&offset=" + offset);
-    builder.append("&per_page=20");
+    builder.append("&per_page=" + Constants.FLICKR_PHOTO_LOAD_COUNT);
     builder.append("&format=json");
     builder.append("&nojsoncallback=1';");
     return builder.toString();

@@ -26,6 +26,8 @@ import com.tortenix.socialapp.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.tortenix.socialapp.utils.Constants;
+
 /**
  * Lazily loaded grid of Flickr photos (tag Features.data[0]) followed by Facebook photos (tag
  * Features.data[1]), all appended to one list.
@@ -364,7 +366,7 @@ public class PhotosFragment extends Fragment
         // next Flickr page is requested at offset totalItemCount. An empty or short page ends
         // Flickr, even when the total is a multiple of 20.
         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && facebookItemCount == 0
-            && serverAlbumsFlickr != null && serverAlbumsFlickr.size() == 20)
+            && serverAlbumsFlickr != null && serverAlbumsFlickr.size() == Constants.FLICKR_PHOTO_LOAD_COUNT)
         {
           // Cleared before the thread starts so that further scroll events cannot start a second
           // request meanwhile.
@@ -374,7 +376,7 @@ public class PhotosFragment extends Fragment
 
           loadFlickrAlbums(features.data[0], totalItemCount);
         }
-        else if (photos.size() < 20 && facebookItemCount == 0)
+        else if (photos.size() < Constants.FLICKR_PHOTO_LOAD_COUNT && facebookItemCount == 0)
         {
           loading = false;
 
@@ -382,7 +384,7 @@ public class PhotosFragment extends Fragment
 
           loadFacebookAlbums(features.data[1], 0);
         }
-        else if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && facebookItemCount % 20 == 0)
+        else if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && facebookItemCount % Constants.FACEBOOK_PHOTO_LOAD_COUNT == 0)
         {
           loading = false;
 

@@ -2,6 +2,8 @@ package com.tortenix.socialapp.videos;
 
 import android.text.TextUtils;
 
+import org.tortenix.socialapp.utils.Constants;
+
 public class YoutubeUtil {
 
 
@@ -12,7 +14,7 @@ public class YoutubeUtil {
      * non-empty.
      */
     public static String getVideoUrl(String channelId, String nextPageToken) {
-        String url = "https://www.googleapis.com/youtube/v3/search?key=" + YOUTUBE_KEY + "&channelId=" + channelId + "&part=snippet,id&order=date&maxResults=20";
+        String url = "https://www.googleapis.com/youtube/v3/search?key=" + YOUTUBE_KEY + "&channelId=" + channelId + "&part=snippet,id&order=date&maxResults=" + Constants.YOUTUBE_VIDEO_LOAD_COUNT;
         if (!TextUtils.isEmpty(nextPageToken)) {
             url += "&pageToken=" + nextPageToken;
         }
