@@ -135,10 +135,7 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
         Uri uri = intent.getData();
         if(uri != null) {
             String scheme = uri.getScheme();
-            // These literals must match OAUTH_CALLBACK_SCHEME_TWITTER and
-            // OAUTH_CALLBACK_SCHEME_LINKEDIN. If a field changes without its literal, the callback
-            // intent is ignored.
-            if (scheme.equals("x-oauthflow-twitter")) {
+            if (scheme.equals(OAUTH_CALLBACK_SCHEME_TWITTER)) {
                 // The return stops a Twitter callback from also reaching the LinkedIn branch
                 // below.
                 twitterPostUtils.setAccessToken(intent);
@@ -147,7 +144,7 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
         }
         if(uri != null) {
             String scheme = uri.getScheme();
-            if (scheme.equals("x-oauthflow-linkedin")) {
+            if (scheme.equals(OAUTH_CALLBACK_SCHEME_LINKEDIN)) {
                 linkedInPostUtils.setAccessToken(intent);
             }
         }

@@ -188,10 +188,8 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
         if (uri != null) {
             String scheme = uri.getScheme();
 
-            // This literal has to match OAUTH_CALLBACK_SCHEME_TWITTER, or Twitter callbacks fall
-            // through to the LinkedIn branch.
             if (scheme
-                    .equals("x-oauthflow-twitter")) {
+                    .equals(OAUTH_CALLBACK_SCHEME_TWITTER)) {
                 twitterPostUtils.setAccessToken(intent);
                 return;
             }

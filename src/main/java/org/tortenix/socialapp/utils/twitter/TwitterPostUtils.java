@@ -134,8 +134,8 @@ public class TwitterPostUtils extends TwitterWorker {
             try {
                 twitter4j.Status response = null;
                 ConfigurationBuilder builder = new ConfigurationBuilder();
-                builder.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
-                builder.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
+                builder.setOAuthConsumerKey(twitterConsumerKey);
+                builder.setOAuthConsumerSecret(twitterConsumerSecret);
                 twitter4j.Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
                 switch (operation) {
                     case SEND_TWEET:
