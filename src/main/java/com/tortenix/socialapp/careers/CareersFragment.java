@@ -180,7 +180,7 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
             CareersJobs careersJobs = ((CareersAdapter) careersAdapter).
                     getItem(position);
 
-            String[] rssLink = {careersJobs.getDetail_url()};
+            String[] detailLink = {careersJobs.getDetail_url()};
             Bundle bundle = new Bundle();
             bundle.putString(GenericConstants.INTENT_LINKEDIN_COMMENT_TEXT, null);
             bundle.putString(GenericConstants.INTENT_LINKEDIN_TITLE, getString(R.string.career_sharing_title));
@@ -206,7 +206,7 @@ public class CareersFragment extends Fragment implements ServiceReceiver {
             bundle.putString(GenericConstants.INTENT_TITLE, "Career");
             // The detail URL goes in a one-element array. Both the array and the whole bundle are
             // stored under INTENT_DATA.
-            bundle.putStringArray(GenericConstants.INTENT_DATA, rssLink);
+            bundle.putStringArray(GenericConstants.INTENT_DATA, detailLink);
             intent.putExtra(GenericConstants.INTENT_DATA, bundle);
             getActivity().startActivity(intent);
 

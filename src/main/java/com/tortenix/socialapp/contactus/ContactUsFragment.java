@@ -157,10 +157,10 @@ public class ContactUsFragment extends BaseFragment {
         final AlertDialog alertDialog = linkedInAlertDialog.create();
         alertDialog.show();
         // AlertDialog buttons exist only after show(); before that, getButton returns null.
-        Button exitDialogNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        exitDialogNegativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
-        Button exitDialogPostiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        exitDialogPostiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /**
@@ -214,9 +214,9 @@ public class ContactUsFragment extends BaseFragment {
         // Showing Alert Message
         final AlertDialog alertDialog = twitterAlertDialog.create();
         alertDialog.show();
-        Button exitDialogNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        exitDialogNegativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
-        Button exitDialogPostiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        exitDialogPostiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 }

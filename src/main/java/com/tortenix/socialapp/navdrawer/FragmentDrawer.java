@@ -69,13 +69,13 @@ public class FragmentDrawer extends Fragment {
     /**
      * Algorithm to sort the feature list from respective navigation list
      */
-    private static List<Features> sortfeatures(List<Features> data, List<ConfigModel.NavigationList> sortAlgo) {
+    private static List<Features> sortfeatures(List<Features> data, List<ConfigModel.NavigationList> navigationList) {
         // Each match is removed from data, so a feature is used at most once, even when two
         // navigation entries share a featureId. An entry with no matching feature adds nothing.
         // Example: features A(1), B(2), C(3) and entries for 3 then 1 give [C, A], and B is
         // dropped.
         List<Features> newNavList = new ArrayList<>();
-        for (ConfigModel.NavigationList obj : sortAlgo) {
+        for (ConfigModel.NavigationList obj : navigationList) {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).featureId == obj.featureId) {
                     newNavList.add(data.remove(i));

@@ -48,8 +48,8 @@ public class PresentationsService extends IntentService {
 				// the offline copy.
 				new FileWriteAsyncTask(this, response, false).execute(new String[] { offlineFilePath, offlineFileName });
 				Document data = presentationsUtil.getDomElement(response);
-				ArrayList<SlideShow> menuItems = presentationsUtil.ParsePresentationData(data);
-				bundle.putSerializable(GenericConstants.INTENT_DATA, menuItems);
+				ArrayList<SlideShow> slideShows = presentationsUtil.ParsePresentationData(data);
+				bundle.putSerializable(GenericConstants.INTENT_DATA, slideShows);
 				receiver.send(GenericConstants.SERVICE_STATUS_FINISHED, bundle);
 			} else {
 				receiver.send(GenericConstants.SERVICE_STATUS_ERROR, bundle);

@@ -123,7 +123,7 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.MyViewHolder
             final Calendar orgDateCal = Calendar.getInstance();
             orgDateCal.setTime(orgDate);
             final Calendar curTime = Calendar.getInstance();
-            String s;
+            String age;
             // A gap of exactly 24 hours is not more than a day, so it gives "24 hours ago".
             if (curTime.getTimeInMillis() - orgDateCal.getTimeInMillis() > MILLIS_IN_A_DAY) {
                 // Both times drop to midnight, so days counts calendar days. For example, 23:00
@@ -136,14 +136,14 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.MyViewHolder
                 curTime.set(Calendar.MINUTE, 0);
                 curTime.set(Calendar.SECOND, 0);
                 final int days = (int) ((curTime.getTimeInMillis() - orgDateCal.getTimeInMillis()) / MILLIS_IN_A_DAY);
-                s = days + " " + (days > 1 ? "days" : "day") + " ago";
+                age = days + " " + (days > 1 ? "days" : "day") + " ago";
             } else {
                 // Hours are floored: 90 minutes gives "1 hour ago", and under an hour gives "0
                 // hour ago".
                 final int hours = (int) ((curTime.getTimeInMillis() - orgDateCal.getTimeInMillis()) / MILLIS_IN_A_HOUR);
-                s = hours + " " + (hours > 1 ? "hours" : "hour") + " ago";
+                age = hours + " " + (hours > 1 ? "hours" : "hour") + " ago";
             }
-            return s;
+            return age;
         } catch (ParseException e) {
             Log.e(TAG, "getDaysCount", e);
         }

@@ -50,8 +50,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoObjectH
         // Captured here and reused by onBindViewHolder and by the image callbacks.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.videos_card_view_row, parent, false);
-        VideoObjectHolder evh = new VideoObjectHolder(view);
-        return evh;
+        VideoObjectHolder videoObjectHolder = new VideoObjectHolder(view);
+        return videoObjectHolder;
     }
 
     @Override

@@ -269,9 +269,9 @@ public class VideosFragment extends Fragment implements ServiceReceiver {
                 bundle.putString(GenericConstants.INTENT_BODY, fbVideo.getDescription());
                 bundle.putString(GenericConstants.INTENT_SUBJECT, "");
 
-                // The email list holds the video link as its only entry.
-                String[] emailIds = {videoLink};
-                bundle.putStringArray(GenericConstants.INTENT_DATA, emailIds);
+                // The page to open is the video link, the array's only entry.
+                String[] videoLinks = {videoLink};
+                bundle.putStringArray(GenericConstants.INTENT_DATA, videoLinks);
                 intent.putExtra(GenericConstants.INTENT_DATA, bundle);
             } else if (video instanceof YoutubeVideo) {
                 YoutubeVideo ytVideo = (YoutubeVideo) video;
@@ -300,8 +300,8 @@ public class VideosFragment extends Fragment implements ServiceReceiver {
                 bundle.putString(GenericConstants.INTENT_GOOGLE_PLUS_URL, videoLink);
                 bundle.putString(GenericConstants.INTENT_TITLE, "Video");
 
-                String[] emailIds = {videoLink};
-                bundle.putStringArray(GenericConstants.INTENT_DATA, emailIds);
+                String[] videoLinks = {videoLink};
+                bundle.putStringArray(GenericConstants.INTENT_DATA, videoLinks);
 
                 intent.putExtra(GenericConstants.INTENT_DATA, bundle);
             }

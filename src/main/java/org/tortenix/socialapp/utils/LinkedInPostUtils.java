@@ -143,10 +143,10 @@ public class LinkedInPostUtils {
       // login.
       if(getConsumerKey().length()>1 && getConsumerSecret().length()>1) {
 
-        LinkedInAccessToken liToken = new LinkedInAccessToken(getConsumerKey(), getConsumerSecret());
+        LinkedInAccessToken accessToken = new LinkedInAccessToken(getConsumerKey(), getConsumerSecret());
 
 
-        client = factory.createLinkedInApiClient(liToken);
+        client = factory.createLinkedInApiClient(accessToken);
 
         // post a share
         client.postShare(commentText, title, desc, linkURL, imageURL, VisibilityType.CONNECTIONS_ONLY);

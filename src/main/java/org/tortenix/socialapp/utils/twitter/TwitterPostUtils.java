@@ -178,12 +178,12 @@ public class TwitterPostUtils extends TwitterWorker {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String statusText) {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
                 NotificationUtils.dismissProgressDialog();
             }
-            if (!TextUtils.isEmpty(file_url)) {
+            if (!TextUtils.isEmpty(statusText)) {
                 switch (operation) {
                     case SEND_TWEET:
                         Toast.makeText(activity, "Status tweeted successfully", Toast.LENGTH_SHORT).show();
