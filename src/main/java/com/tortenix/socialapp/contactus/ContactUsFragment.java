@@ -171,7 +171,7 @@ public class ContactUsFragment extends BaseFragment {
         twitterAlertDialog.setTitle(R.string.twitter_header);
 
         // UserTwits alertLayoutView contains EditText box which we will show at the time of showing Dialog Alert.
-       View dialog_layoutView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog, null);
+       View dialog_layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog, null);
 
         final TextView counter = (TextView) dialog_layoutView.findViewById(R.id.counter);
         // The URL is filled in after the watcher is attached, so the counter shows its length.

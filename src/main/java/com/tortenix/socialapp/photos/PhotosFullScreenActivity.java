@@ -351,7 +351,6 @@ public class PhotosFullScreenActivity extends SocialSharingActivity implements V
 	public void showingTwitterSharingDialogAlert(String msg) {
         AlertDialog.Builder twitterAlertDialog = new AlertDialog.Builder(this);
         twitterAlertDialog.setTitle(R.string.twitter_header);
-        getIntent().getExtras();
 
         // Setup the input
         LayoutInflater layoutInflater = LayoutInflater.from(this);

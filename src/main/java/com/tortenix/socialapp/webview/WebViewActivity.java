@@ -17,10 +17,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,8 +82,6 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
         twitterPostUtils = new TwitterPostUtils(this,getTwitterCallBack());
 
         WebViewFragment webViewFragment=new WebViewFragment();
-        String[] link = bundle.getStringArray(GenericConstants.INTENT_DATA);
-        bundle.putStringArray(GenericConstants.INTENT_DATA, link);
         // The fragment gets the whole extras bundle as its arguments, including the link array
         // under INTENT_DATA.
         webViewFragment.setArguments(bundle);
@@ -108,7 +104,6 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
     }
 
     private void setFloatingActionButton() {
-        FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView fabIconPlus = new ImageView(this);
         fabIconPlus.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_share));
 
@@ -201,7 +196,6 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
     }
         private void setToolBar(){
             Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-            Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -229,8 +223,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
 
         AlertDialog.Builder twitterAlertDialog = new AlertDialog.Builder(this);
         twitterAlertDialog.setTitle(R.string.twitter_header);
-        Bundle bundle= new Bundle();
-        bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
+        Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
 
         LayoutInflater factory = LayoutInflater.from(this);
         final View dialog_layoutView = factory.inflate(R.layout.alert_dialog, null);
@@ -295,8 +288,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
             linkedInAlertDialog.setPositiveButton(R.string.share_lbl, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Bundle bundle = new Bundle();
-                    bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
+                    Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
                     // Created only when the user confirms, and kept in a field so onNewIntent can
                     // pass it the OAuth callback intent.
                     linkedInPostUtils = new LinkedInPostUtils(WebViewActivity.this.getActivity(),
@@ -352,8 +344,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
         }
         if (v.getTag().equals(TAG_FLOATING_ACTION_BUTTON_EMAIL)){
             if (Utils.isNetworkAvailable(this)) {
-                Bundle bundle = new Bundle();
-                bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
+                Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.putExtra(Intent.EXTRA_TEXT, bundle.getString(GenericConstants.INTENT_BODY));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString(GenericConstants.INTENT_SUBJECT));
@@ -376,8 +367,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
                // getActivity returns this, and this class extends SocialSharingActivity, so this
                // check always passes.
                if (getActivity() instanceof SocialSharingActivity ){
-                   Bundle bundle = new Bundle();
-                   bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
+                   Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
                    ((SocialSharingActivity) getActivity()).shareViaGooglePlus("text/plain", bundle.getString(GenericConstants.INTENT_GOOGLE_PLUS_TEXT),
                            bundle.getString(GenericConstants.INTENT_GOOGLE_PLUS_URL));
                }
@@ -386,8 +376,7 @@ public class WebViewActivity extends SocialSharingActivity implements View.OnCli
                    }}
           if (v.getTag().equals(TAG_FLOATING_ACTION_BUTTON_FACEBOOK)){
               if (Utils.isNetworkAvailable(this)) {
-                  Bundle bundle = new Bundle();
-                  bundle=getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
+                  Bundle bundle = getIntent().getBundleExtra(GenericConstants.INTENT_DATA);
                   // The sharing mode is compared with localized resource strings. A bundle value
                   // other than those two strings shares nothing.
                   if (getString(R.string.share_link_on_wall).equals(bundle.getString(GenericConstants.INTENT_FACEBOOK_SHARING))){

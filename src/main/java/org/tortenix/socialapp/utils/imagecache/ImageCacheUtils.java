@@ -200,12 +200,11 @@ public class ImageCacheUtils {
      */
     public static void requestImage(Context context, ImageView imageView, String imagePath, int errorRes, ImageLoadingListener imageLoadingListener) {
         imageView.setTag(imagePath);
-        String imageName = imagePath;
         ImageLoader loader = getImageLoader(context);
         String profileImagePath = null;
-        if (!TextUtils.isEmpty(imageName)) {
+        if (!TextUtils.isEmpty(imagePath)) {
             // Cache keys extend the path with a size suffix, so the first key for the path is used.
-            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imageName);
+            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imagePath);
             if (loader.getMemoryCache() != null && loader.getMemoryCache().get(profileImagePath) != null) {
                 imageView.setImageBitmap(loader.getMemoryCache().get(profileImagePath));
             } else {
@@ -214,7 +213,7 @@ public class ImageCacheUtils {
                 } else {
                     imageView.setImageBitmap(null);
                 }
-                loader.displayImage(imageName, new SimpleImageAware(imageView, imagePath), createDisplayImageOptions(), imageLoadingListener);
+                loader.displayImage(imagePath, new SimpleImageAware(imageView, imagePath), createDisplayImageOptions(), imageLoadingListener);
             }
         } else if (errorRes != 0) {
             imageView.setImageResource(errorRes);
@@ -227,11 +226,10 @@ public class ImageCacheUtils {
      */
     public static void requestImage(Context context, ImageView imageView, String imagePath) {
         imageView.setTag(imagePath);
-        String imageName = imagePath;
         ImageLoader loader = getImageLoader(context);
         String profileImagePath = null;
-        if (!TextUtils.isEmpty(imageName)) {
-            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imageName);
+        if (!TextUtils.isEmpty(imagePath)) {
+            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imagePath);
             if (loader.getMemoryCache() != null && loader.getMemoryCache().get(profileImagePath) != null) {
                 imageView.setImageBitmap(loader.getMemoryCache().get(profileImagePath));
             } 
