@@ -201,12 +201,12 @@ public class ImageCacheUtils {
     public static void requestImage(Context context, ImageView imageView, String imagePath, int errorRes, ImageLoadingListener imageLoadingListener) {
         imageView.setTag(imagePath);
         ImageLoader loader = getImageLoader(context);
-        String profileImagePath = null;
+        String imageKey = null;
         if (!TextUtils.isEmpty(imagePath)) {
             // Cache keys extend the path with a size suffix, so the first key for the path is used.
-            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imagePath);
-            if (loader.getMemoryCache() != null && loader.getMemoryCache().get(profileImagePath) != null) {
-                imageView.setImageBitmap(loader.getMemoryCache().get(profileImagePath));
+            imageKey = getImageKey(loader.getMemoryCache().keys(), imagePath);
+            if (loader.getMemoryCache() != null && loader.getMemoryCache().get(imageKey) != null) {
+                imageView.setImageBitmap(loader.getMemoryCache().get(imageKey));
             } else {
                 if (errorRes != 0) {
                     imageView.setImageResource(errorRes);
@@ -227,11 +227,11 @@ public class ImageCacheUtils {
     public static void requestImage(Context context, ImageView imageView, String imagePath) {
         imageView.setTag(imagePath);
         ImageLoader loader = getImageLoader(context);
-        String profileImagePath = null;
+        String imageKey = null;
         if (!TextUtils.isEmpty(imagePath)) {
-            profileImagePath = getImageKey(loader.getMemoryCache().keys(), imagePath);
-            if (loader.getMemoryCache() != null && loader.getMemoryCache().get(profileImagePath) != null) {
-                imageView.setImageBitmap(loader.getMemoryCache().get(profileImagePath));
+            imageKey = getImageKey(loader.getMemoryCache().keys(), imagePath);
+            if (loader.getMemoryCache() != null && loader.getMemoryCache().get(imageKey) != null) {
+                imageView.setImageBitmap(loader.getMemoryCache().get(imageKey));
             } 
         } 
     }
@@ -239,15 +239,15 @@ public class ImageCacheUtils {
     /**
      * Returns the first key for this path in iteration order, or the path itself if there is none.
      */
-    private static String getImageKey(Collection<String> keySet, String profilePicUrl) {
+    private static String getImageKey(Collection<String> keySet, String imagePath) {
         for (String key : keySet) {
             // The loader's keys are the path, "_" and the size, so another path that only begins
             // with this one does not match.
-            if (key.startsWith(profilePicUrl + "_")) {
+            if (key.startsWith(imagePath + "_")) {
                 return key;
             }
         }
-        return profilePicUrl;
+        return imagePath;
     }
 
     /**
