@@ -36,7 +36,7 @@ public class FragmentDrawer extends Fragment {
     private static String TAG = FragmentDrawer.class.getSimpleName();
 
     private RecyclerView navDrawerRecyclerView;
-    private com.tortenix.socialapp.navdrawer.NavigationDrawerAdapter navigationDrawerAdapter;
+    private NavigationDrawerAdapter navigationDrawerAdapter;
     private ActionBarDrawerToggle mDrawerToggle;
     private DrawerLayout mDrawerLayout;
     private View containerView;
@@ -114,7 +114,7 @@ public class FragmentDrawer extends Fragment {
                              Bundle savedInstanceState) {
         View navigationDrawerLayout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         navDrawerRecyclerView = (RecyclerView) navigationDrawerLayout.findViewById(R.id.drawerList);
-        navigationDrawerAdapter = new com.tortenix.socialapp.navdrawer.NavigationDrawerAdapter(getActivity(), getDrawerData());
+        navigationDrawerAdapter = new NavigationDrawerAdapter(getActivity(), getDrawerData());
         navDrawerRecyclerView.setAdapter(navigationDrawerAdapter);
         navDrawerRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -150,7 +150,7 @@ public class FragmentDrawer extends Fragment {
      * and swaps it into container_body. Returns the position unchanged.
      */
     public int displayFragment(int position) {
-        com.tortenix.socialapp.navdrawer.NavigationDrawerAdapter adapter = (com.tortenix.socialapp.navdrawer.NavigationDrawerAdapter) navDrawerRecyclerView.getAdapter();
+        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) navDrawerRecyclerView.getAdapter();
         Features features = adapter.getItem(position);
         Fragment fragment = null;
 
